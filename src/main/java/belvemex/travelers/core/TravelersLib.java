@@ -39,10 +39,12 @@ public final class TravelersLib {
 
     private final MinecraftVersion version;
     private final VersionHandler handler;
+    private final CoreServices services;
 
-    private TravelersLib(MinecraftVersion version, VersionHandler handler) {
+    private TravelersLib(MinecraftVersion version, VersionHandler handler, CoreServices services) {
         this.version = version;
         this.handler = handler;
+        this.services = services;
     }
 
     /**
@@ -78,7 +80,7 @@ public final class TravelersLib {
         TravelersConstants.LOGGER.info("Activated handler: {}", handler.getClass().getName());
 
         // Assigned before config registration and onLoad, so get() already works inside them.
-        instance = new TravelersLib(version, handler);
+        instance = new TravelersLib(version, handler, new DefaultCoreServices(TravelersConstants.LOGGER::info));
 
         // config stays null until this line has run.
         config = (TravelersConfig) registerConfig(TravelersConfig.class, ConfigFormats.json()).getConfigInstance();
@@ -137,5 +139,9 @@ public final class TravelersLib {
 
     public VersionHandler handler() {
         return handler;
+    }
+
+    public CoreServices services() {
+        return services;
     }
 }
