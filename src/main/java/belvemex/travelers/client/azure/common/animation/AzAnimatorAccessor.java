@@ -53,7 +53,7 @@ public interface AzAnimatorAccessor<K, T> {
 	} 
 	
 	static <K, T> AzAnimator<K, T> getOrNull(T object) {
-		return cast(object).getAnimatorOrNull();
+		return AzAnimatorAccessor.<K, T>cast(object).getAnimatorOrNull();
 	}
 	
 	static <K, T> Optional<AzAnimator<K, T>> get(T object) {

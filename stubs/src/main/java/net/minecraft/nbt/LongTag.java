@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 26.2 (not the game's code): only what the mod uses.
+package net.minecraft.nbt;
+
+public record LongTag(long value) implements NumericTag {
+    public static LongTag valueOf(long value) {
+        return new LongTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public LongTag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return value + "L";
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 26.2 (not the game's code): only what the mod uses.
+package net.minecraft.nbt;
+
+public record ShortTag(short value) implements NumericTag {
+    public static ShortTag valueOf(short value) {
+        return new ShortTag(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+
+    @Override
+    public ShortTag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return value + "s";
+    }
+}

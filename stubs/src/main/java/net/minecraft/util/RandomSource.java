@@ -1,0 +1,53 @@
+// Stand-in for Minecraft 26.2 (not the game's code): only what the mod uses.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A seeded random number generator. */
+public interface RandomSource {
+    static RandomSource create() {
+        return new Seeded(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        return new Seeded(seed);
+    }
+
+    /** In [0, bound). */
+    int nextInt(int bound);
+
+    long nextLong();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    /** Backed by java.util.Random. */
+    final class Seeded implements RandomSource {
+        private final Random random;
+
+        Seeded(long seed) {
+            this.random = new Random(seed);
+        }
+
+        @Override
+        public int nextInt(int bound) {
+            return random.nextInt(bound);
+        }
+
+        @Override
+        public long nextLong() {
+            return random.nextLong();
+        }
+
+        @Override
+        public float nextFloat() {
+            return random.nextFloat();
+        }
+
+        @Override
+        public double nextDouble() {
+            return random.nextDouble();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for NeoForge (not its code): only what the mod uses.
+package net.neoforged.neoforge.event.tick;
+
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.Event;
+
+/** Posted on the game bus around each level's tick, on both sides. */
+public abstract class LevelTickEvent extends Event {
+    private final Level level;
+
+    protected LevelTickEvent(Level level) {
+        this.level = level;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public static class Pre extends LevelTickEvent {
+        public Pre(Level level) {
+            super(level);
+        }
+    }
+
+    public static class Post extends LevelTickEvent {
+        public Post(Level level) {
+            super(level);
+        }
+    }
+}
