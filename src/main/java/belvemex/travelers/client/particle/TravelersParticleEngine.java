@@ -71,7 +71,7 @@ public final class TravelersParticleEngine {
                 float py=(float)(p.oldY[i]+(p.y[i]-p.oldY[i])*partialTick-cam.y);
                 float pz=(float)(p.oldZ[i]+(p.z[i]-p.oldZ[i])*partialTick-cam.z);
                 float rx=right.x()*s, ry=right.y()*s, rz=right.z()*s, ux=up.x()*s, uy=up.y()*s, uz=up.z()*s;
-                int color=((int)(p.alpha[i]*255)<<24)|((int)(p.red[i]*255)<<16)|((int)(p.green[i]*255)<<8)|(int)(p.blue[i]*255);
+                int color=((int)(Math.max(0F,Math.min(1F,p.alpha[i]))*255)<<24)|((int)(p.red[i]*255)<<16)|((int)(p.green[i]*255)<<8)|(int)(p.blue[i]*255);
                 // Age counts ticks at 20 per second. For example, 10 fps at age 30 advances 15
                 // frames.
                 int advanced=(int)(p.age[i]*e.definition.spriteFps/20);

@@ -12,6 +12,7 @@ import belvemex.travelers.handler.v262.item.NeoForgeItemNbt;
 import belvemex.travelers.handler.v262.net.NeoForgeNetwork;
 import belvemex.travelers.handler.v262.render.NeoForgeRenderVertex;
 import belvemex.travelers.handler.v262.vanilla.EmptyNav;
+import belvemex.travelers.player.PlayerSystemEvents;
 import belvemex.travelers.server.util.helper.TravelersItemNbt;
 import belvemex.travelers.server.util.helper.TravelersPacketDistributor;
 import belvemex.travelers.server.util.helper.TravelersRenderVertex;
@@ -185,6 +186,7 @@ public final class Handler262 implements VersionHandler {
             for (int i = 0, n = inventory.getContainerSize(); i < n; i++) {
                 AzIdentityRegistry.ensureIdentity(inventory.getItem(i));
             }
+            PlayerSystemEvents.serverPlayerTick(player);
         }
     }
 }

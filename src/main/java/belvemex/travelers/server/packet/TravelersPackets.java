@@ -4,9 +4,14 @@ import belvemex.travelers.client.azure.common.network.packet.AzBlockEntityDispat
 import belvemex.travelers.client.azure.common.network.packet.AzEntityDispatchCommandPacket;
 import belvemex.travelers.client.azure.common.network.packet.AzItemStackDispatchCommandPacket;
 import belvemex.travelers.client.azure.common.network.packet.SendConfigDataPacket;
+import belvemex.travelers.server.packet.obj.TravelersAbilityDenyPacket;
+import belvemex.travelers.server.packet.obj.TravelersAttributeSyncPacket;
 import belvemex.travelers.server.packet.obj.TravelersGetBonePos;
 import belvemex.travelers.server.packet.obj.TravelersParticleTestPacket;
 import belvemex.travelers.server.packet.obj.TravelersPathFindingDebug;
+import belvemex.travelers.server.packet.obj.TravelersPlayerAbilityPacket;
+import belvemex.travelers.server.packet.obj.TravelersPlayerFeaturesPacket;
+import belvemex.travelers.server.packet.obj.TravelersPlayerStatePacket;
 import belvemex.travelers.server.packet.obj.TravelersRecordEntityAlpha;
 import belvemex.travelers.server.packet.obj.TravelersRecordEntityBoneSync;
 import belvemex.travelers.server.packet.obj.TravelersShakeCamera;
@@ -45,7 +50,8 @@ public final class TravelersPackets {
                 TravelersGetBonePos::decode, TravelersGetBonePos.createHandler());
         register("pathfinding_debug", TravelersPathFindingDebug.class, NetDirection.CLIENTBOUND,
                 TravelersPathFindingDebug::decode, TravelersPathFindingDebug.createHandler());
-        // bone_sync is the only bidirectional packet; all others here are client-bound.
+        // bone_sync is the only bidirectional packet and player_ability the only server-bound one;
+        // all others here are client-bound.
         register("bone_sync", TravelersRecordEntityBoneSync.class, NetDirection.BIDIRECTIONAL,
                 TravelersRecordEntityBoneSync::decode, TravelersRecordEntityBoneSync.createHandler());
         register("shakecamera", TravelersShakeCamera.class, NetDirection.CLIENTBOUND,
@@ -62,6 +68,16 @@ public final class TravelersPackets {
                 AzItemStackDispatchCommandPacket::decode, AzItemStackDispatchCommandPacket.createHandler());
         register("az_config_sync", SendConfigDataPacket.class, NetDirection.CLIENTBOUND,
                 SendConfigDataPacket::decode, SendConfigDataPacket.createHandler());
+        register("player_ability", TravelersPlayerAbilityPacket.class, NetDirection.SERVERBOUND,
+                TravelersPlayerAbilityPacket::decode, TravelersPlayerAbilityPacket.createHandler());
+        register("player_state", TravelersPlayerStatePacket.class, NetDirection.CLIENTBOUND,
+                TravelersPlayerStatePacket::decode, TravelersPlayerStatePacket.createHandler());
+        register("ability_deny", TravelersAbilityDenyPacket.class, NetDirection.CLIENTBOUND,
+                TravelersAbilityDenyPacket::decode, TravelersAbilityDenyPacket.createHandler());
+        register("attribute_sync", TravelersAttributeSyncPacket.class, NetDirection.CLIENTBOUND,
+                TravelersAttributeSyncPacket::decode, TravelersAttributeSyncPacket.createHandler());
+        register("player_features", TravelersPlayerFeaturesPacket.class, NetDirection.CLIENTBOUND,
+                TravelersPlayerFeaturesPacket::decode, TravelersPlayerFeaturesPacket.createHandler());
     }
 
     /**

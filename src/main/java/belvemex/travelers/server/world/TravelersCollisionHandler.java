@@ -1038,7 +1038,8 @@ public final class TravelersCollisionHandler {
             // buckets.
             CollisionData persistent = data.demoted(uuid);
             remove(data);
-            byUUID.put(uuid, persistent);
+            CollisionData replaced = byUUID.put(uuid, persistent);
+            if (replaced != null) remove(replaced);
             for (LongIterator it = persistent.chunkKeys.iterator(); it.hasNext(); ) {
                 byChunk.computeIfAbsent(it.nextLong(), ignored -> new ArrayList<>()).add(persistent);
             }
@@ -1485,7 +1486,8 @@ public final class TravelersCollisionHandler {
                 // other live instance under the same UUID, and a persistent entry under that UUID.
                 CollisionData existing = byOwnerId.get(owner.getId());
                 if (existing != null) {
-                    unregister(existing);
+                    // Only out of the buckets: the owner's motion sample stays, so riders are carried.
+                    remove(existing);
                 }
                 // A different instance of the same entity registered under its UUID.
                 CollisionData staleInstance = byEntityUuid.get(owner.getUUID());

@@ -2,30 +2,43 @@ package belvemex.travelers.handler.v262.events;
 
 import belvemex.travelers.TravelersDebug;
 import belvemex.travelers.client.azure.common.animation.impl.AzEntityAnimator;
+import belvemex.travelers.client.misc.CameraShakeHandler;
 import belvemex.travelers.client.misc.FogHandler;
 import belvemex.travelers.client.particle.TravelersParticleEngine;
+import belvemex.travelers.client.player.CameraFilterRegistry;
+import belvemex.travelers.client.player.ClientMovementController;
+import belvemex.travelers.client.player.PlayerAnimationDriver;
+import belvemex.travelers.client.player.PlayerCameraHandler;
 import belvemex.travelers.client.render.animation.entity.TravelersAnimationMap;
 import belvemex.travelers.client.render.animation.entity.obj.TravelersClientAnimator;
+import belvemex.travelers.handler.v262.client.TravelersDebugViews;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.util.helper.TravelersRenderVertex;
 
+import java.util.Random;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.debug.DebugSubscriptions;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.AddDebugSubscriptionFlagsEvent;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * Game-bus client subscriptions: the goal-selector debug flag, the particle-engine
- * render hook, animator eviction when entities leave a level, and the fog hooks.
+ * render hook, animator eviction when entities leave a level, the fog hooks, the
+ * per-tick client systems, and the camera angle and FOV hooks.
  */
 @EventBusSubscriber(modid = "travelers", value = Dist.CLIENT)
 public final class NeoForgeClientGameEvents {
+
+    private static final Random SHAKE_RANDOM = new Random();
 
     @SubscribeEvent
     public static void addDebugSubscriptions(AddDebugSubscriptionFlagsEvent event) {
@@ -110,6 +123,38 @@ public final class NeoForgeClientGameEvents {
         event.setRed(FogHandler.getR());
         event.setGreen(FogHandler.getG());
         event.setBlue(FogHandler.getB());
+    }
+
+    @SubscribeEvent
+    public static void clientTick(ClientTickEvent.Post event) {
+        ClientMovementController.tick();
+        PlayerCameraHandler.tick();
+        PlayerAnimationDriver.tick();
+        TravelersParticleEngine.tick();
+        // Each shake lasts its ticks, then is dropped.
+        CameraShakeHandler.shakes.removeIf(shake -> --shake.ticks <= 0);
+        FogHandler.lerpFog();
+        TravelersDebugViews.sync();
+    }
+
+    @SubscribeEvent
+    public static void fov(ViewportEvent.ComputeFov event) {
+        event.setFOV((float) (CameraFilterRegistry.modifyFov(event.getFOV()) + PlayerCameraHandler.fovOffset()));
+    }
+
+    @SubscribeEvent
+    public static void cameraAngles(ViewportEvent.ComputeCameraAngles event) {
+        float partialTick = (float) event.getPartialTick();
+        LocalPlayer player = Minecraft.getInstance().player;
+        float shake = 0;
+        for (CameraShakeHandler.ShakeInstance instance : CameraShakeHandler.shakes) {
+            // A ground-checked shake is felt only while the player stands on the ground.
+            if (!instance.checkForGround || player != null && player.onGround()) shake += instance.strength;
+        }
+        // The shakes jitter each angle by up to their summed strength in degrees.
+        event.setYaw(event.getYaw() + shake * (SHAKE_RANDOM.nextFloat() * 2 - 1));
+        event.setPitch(event.getPitch() + PlayerCameraHandler.pitchOffset(partialTick) + shake * (SHAKE_RANDOM.nextFloat() * 2 - 1));
+        event.setRoll(event.getRoll() + PlayerCameraHandler.rollOffset(partialTick) + shake * (SHAKE_RANDOM.nextFloat() * 2 - 1));
     }
 
 }

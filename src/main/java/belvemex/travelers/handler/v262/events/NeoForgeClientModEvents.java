@@ -4,6 +4,8 @@ import belvemex.travelers.TravelersConstants;
 import belvemex.travelers.client.TravelersClient;
 import belvemex.travelers.client.azure.common.config.ConfigHolder;
 import belvemex.travelers.client.azure.common.render.item.AzItemBEWLR;
+import belvemex.travelers.client.player.PlayerKeyMappings;
+import belvemex.travelers.client.player.TravelersHudRenderer;
 import belvemex.travelers.client.render.animal.azure.TravelersRenderer;
 import belvemex.travelers.server.util.helper.ClientPlatformHelper;
 
@@ -24,6 +26,8 @@ import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterSpecialModelRendererEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
@@ -31,7 +35,8 @@ import org.slf4j.Logger;
 
 /**
  * Client subscriptions: entity, animal and block-entity renderers, the AzureLib special
- * item model renderer, and config screens grouped per mod via {@link ConfigHolder}.
+ * item model renderer, config screens grouped per mod via {@link ConfigHolder}, the slide key
+ * and the HUD layer.
  */
 @EventBusSubscriber(modid = "travelers", value = Dist.CLIENT)
 public final class NeoForgeClientModEvents {
@@ -95,6 +100,18 @@ public final class NeoForgeClientModEvents {
         event.register(
                 Identifier.fromNamespaceAndPath("travelers", "azure"),
                 AzItemBEWLR.Unbaked.MAP_CODEC);
+    }
+
+    @SubscribeEvent
+    public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
+        event.register(PlayerKeyMappings.SLIDE);
+    }
+
+    @SubscribeEvent
+    public static void registerGuiLayers(RegisterGuiLayersEvent event) {
+        // Draws the camera-filter overlays and the stamina bar.
+        event.registerAboveAll(Identifier.fromNamespaceAndPath("travelers", "hud"),
+                (graphics, deltaTracker) -> TravelersHudRenderer.render(graphics, graphics.guiWidth(), graphics.guiHeight()));
     }
 
     @SubscribeEvent

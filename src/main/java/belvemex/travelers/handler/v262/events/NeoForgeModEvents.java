@@ -1,6 +1,7 @@
 package belvemex.travelers.handler.v262.events;
 
 import belvemex.travelers.TravelersConstants;
+import belvemex.travelers.player.TravelersPlayerSystem;
 import belvemex.travelers.server.animal.TravelersAnimalRegistry;
 import belvemex.travelers.server.util.helper.PlatformHelper;
 import belvemex.travelers.server.util.helper.obj.TravelerRegistryObject;
@@ -83,7 +84,8 @@ public class NeoForgeModEvents {
 
     @SubscribeEvent(receiveCanceled = true, priority = EventPriority.HIGHEST)
     private static void loadComplete(FMLLoadCompleteEvent event) {
-        // Clear the queue once loading completes.
+        // Clear the queue and seal the player system once loading completes.
         event.enqueueWork(PlatformHelper.registryMap::clear);
+        event.enqueueWork(TravelersPlayerSystem::freeze);
     }
 }

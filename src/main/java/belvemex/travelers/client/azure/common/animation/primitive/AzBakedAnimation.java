@@ -40,7 +40,8 @@ public record AzBakedAnimation(String name, double length, AzPlayBehavior loop, 
 
 	/**
 	 * Keyframes of one channel, sorted by tick; between two keyframes the value goes linearly from the first's
-	 * {@code post} to the second's {@code pre}. Before the first and after the last keyframe the value holds.
+	 * {@code post} to the second's {@code pre}; from a keyframe's own tick on its {@code post} shows. Before the
+	 * first and after the last keyframe the value holds.
 	 */
 	public record Keyframes(double[] ticks, Vector3f[] pre, Vector3f[] post) {
 
@@ -53,7 +54,7 @@ public record AzBakedAnimation(String name, double length, AzPlayBehavior loop, 
 				return new Vector3f(this.post[last]);
 			}
 			int i = 0;
-			while (this.ticks[i + 1] < tick) {
+			while (this.ticks[i + 1] <= tick) {
 				i++;
 			}
 			float t = (float) ((tick - this.ticks[i]) / (this.ticks[i + 1] - this.ticks[i]));

@@ -36,6 +36,13 @@ public abstract class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** A player moved to another dimension. */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
+
     /** A new player entity replaces {@link #getOriginal()} (respawn or return from the end). */
     public static class Clone extends PlayerEvent {
         private final Player original;

@@ -1,0 +1,80 @@
+package belvemex.travelers;
+
+import belvemex.travelers.client.player.CameraFilter;
+import belvemex.travelers.client.player.CameraFilterRegistry;
+import belvemex.travelers.core.TravelersLib;
+import belvemex.travelers.player.TravelersPlayerSystem;
+import belvemex.travelers.player.attribute.PlayerAttributeType;
+import belvemex.travelers.player.spec.CameraSpec;
+import belvemex.travelers.player.spec.MovementSpec;
+import belvemex.travelers.player.spec.PlayerModelSpec;
+import belvemex.travelers.player.spec.StaminaSpec;
+import belvemex.travelers.server.animal.TravelersAnimal;
+import belvemex.travelers.server.animal.TravelersAnimalRegistry;
+import belvemex.travelers.server.animal.entity.SmartAnimalBase;
+import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
+import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
+import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.Mod;
+
+/**
+ * The dependent mod the tests play, found by the loader through the test resources' mods.toml: while
+ * it is constructed it enables every player feature, adds an attribute ("travelerstest:focus") with a
+ * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker").
+ */
+@Mod("travelerstest")
+public final class TestMod {
+    public static final Identifier FOCUS = Identifier.fromNamespaceAndPath("travelerstest", "focus");
+    public static final TravelersAnimal<Walker> WALKER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("walker", "travelerstest")
+            .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+
+    public TestMod(IEventBus modBus) {
+        TravelersLib.registerMod("travelerstest");
+        TravelersAnimalRegistry.register(WALKER);
+        TravelersPlayerSystem.enableMovement(MovementSpec.builder().build());
+        TravelersPlayerSystem.enableStamina(StaminaSpec.builder().build());
+        TravelersPlayerSystem.enableCamera(CameraSpec.builder().build());
+        TravelersPlayerSystem.enableModelOverride(PlayerModelSpec.builder().build());
+        TravelersPlayerSystem.registerAttribute(PlayerAttributeType.builder(FOCUS).defaultValue(0).range(0, 10)
+                .persist(true).syncMode(PlayerAttributeType.SyncMode.OWNER).build());
+        CameraFilterRegistry.register(FOCUS, new CameraFilter() {
+            @Override
+            public void renderOverlay(GuiGraphicsExtractor graphics, int screenWidth, int screenHeight, double value) {
+            }
+
+            @Override
+            public double modifyFov(double fov, double value) {
+                return fov + value;
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static EntityType<Walker> walkerType() {
+        return (EntityType<Walker>) WALKER.getEntityType().get();
+    }
+
+    /** A ground animal. */
+    public static class Walker extends SmartAnimalBase {
+        public Walker(EntityType<? extends PathfinderMob> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        protected boolean canRunInWater() {
+            return false;
+        }
+
+        @Override
+        protected TravelersPathNavigation createNavigationController(Level level) {
+            return new TravelersGroundNavigation(this, level);
+        }
+    }
+}
