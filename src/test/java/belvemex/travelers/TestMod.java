@@ -15,11 +15,16 @@ import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
+import belvemex.travelers.server.util.helper.TravelersRegistry;
+
+import java.util.function.Supplier;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -27,13 +32,17 @@ import net.neoforged.fml.common.Mod;
 /**
  * The dependent mod the tests play, found by the loader through the test resources' mods.toml: while
  * it is constructed it enables every player feature, adds an attribute ("travelerstest:focus") with a
- * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker").
+ * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker")
+ * and two items ("travelerstest:helmet", "travelerstest:wand").
  */
 @Mod("travelerstest")
 public final class TestMod {
     public static final Identifier FOCUS = Identifier.fromNamespaceAndPath("travelerstest", "focus");
     public static final TravelersAnimal<Walker> WALKER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("walker", "travelerstest")
             .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+    private static final TravelersRegistry<Item> ITEMS = new TravelersRegistry<>(BuiltInRegistries.ITEM, "travelerstest");
+    public static final Supplier<Item> HELMET = ITEMS.register("helmet", () -> new Item(new Item.Properties()));
+    public static final Supplier<Item> WAND = ITEMS.register("wand", () -> new Item(new Item.Properties()));
 
     public TestMod(IEventBus modBus) {
         TravelersLib.registerMod("travelerstest");

@@ -14,7 +14,7 @@ import net.neoforged.fml.loading.host.GameHost;
 /**
  * Starts the game with Travelers Lib and the example mod, puts a hopper and the player Steve on a
  * stone floor, then runs each line of standard input as Steve's chat command and prints what
- * Steve is sent.
+ * Steve is sent; after each command the hopper walks to the other corner and a frame is drawn.
  */
 public final class ExampleMain {
     private ExampleMain() {
@@ -32,7 +32,6 @@ public final class ExampleMain {
         ServerPlayer steve = host.login("Steve");
         steve.setPos(0, 64, 0);
         host.tick(20);
-        hopper.getNavigationController().moveTo(-4, 64, -4);
         List<String> sent = host.messages(steve);
         int shown = print(sent, 0);
         System.out.println("Type chat commands, e.g. /travelers rendering path (end of input quits).");
@@ -42,7 +41,10 @@ public final class ExampleMain {
             if (line.isBlank()) continue;
             System.out.println("<Steve> " + line.trim());
             host.command(steve, line.trim());
-            host.tick(5);
+            // The hopper walks to the other corner while a second of game time passes.
+            int corner = hopper.getX() < 0 ? 4 : -4;
+            hopper.getNavigationController().moveTo(corner, 64, corner);
+            host.tick(20);
             shown = print(sent, shown);
             GameHost.Frame frame = host.renderFrame(0.5F);
             System.out.printf("  [frame: %d vertices, %d debug shapes, %d HUD draws]%n",
@@ -50,6 +52,8 @@ public final class ExampleMain {
         }
         host.unload(host.clientLevel());
         host.unload(level);
+        // The game's worker threads (path finding, config watching) end with the JVM.
+        System.exit(0);
     }
 
     private static int print(List<String> sent, int from) {

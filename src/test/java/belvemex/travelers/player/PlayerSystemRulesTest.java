@@ -169,20 +169,20 @@ class PlayerSystemRulesTest {
             // The owner's client gets its OWNER values, clamped to range.
             NetworkRegistry.connectedPlayer = () -> owner;
             values.set(focus, 50);
-            PlayerSystemEvents.serverPlayerTick(owner);
+            owner.tick();
             assertEquals(10.0, seen.get(focus));
             assertFalse(values.hasDirty());
             // Setting a value that clamps to the current one marks nothing.
             values.set(focus, 12);
             assertFalse(values.hasDirty());
             values.set(focus, -3);
-            PlayerSystemEvents.serverPlayerTick(owner);
+            owner.tick();
             assertEquals(0.0, seen.get(focus));
 
             // A watching client is not sent OWNER values.
             NetworkRegistry.connectedPlayer = () -> watcher;
             values.set(focus, 4);
-            PlayerSystemEvents.serverPlayerTick(owner);
+            owner.tick();
             assertEquals(0.0, seen.get(focus));
 
             // A full resync marks every synced attribute and no server-only one.

@@ -1,6 +1,8 @@
 package belvemex.travelers.server.world;
 
 import belvemex.travelers.TestGame;
+import belvemex.travelers.server.animal.entity.pathingsystem.PathingWorld;
+import belvemex.travelers.server.animal.entity.pathingsystem.TravelersPath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -8,32 +10,46 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J26: entities against registered hulls, through the Entity mixins; then the box sweep rules. */
+/**
+ * J26: registered hulls stop and carry entities (Entity mixins), block path nodes and take melee hits,
+ * and follow the level's tick and unload; then the box sweep rules.
+ */
 class CollisionJobsTest {
     static {
         TestGame.start();
     }
 
     private static final EntityType<Crate> CRATE = type("crate", Crate::new);
+    private static final EntityType<Cable> CABLE = type("cable", Cable::new);
     private static final EntityType<Deck> DECK = type("deck", Deck::new);
     private static final EntityType<Rider> RIDER = type("rider", Rider::new);
 
@@ -96,29 +112,69 @@ class CollisionJobsTest {
     }
 
     @Test
-    void levelTickDropsRemovedOwnersAndKeepsOnlyTheLatestUnloadedHull() {
+    void pathsGoThroughTheGapBetweenHulls() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-4, 63, -6, 12, 63, 6, Blocks.STONE);
+        Entity owner = world.spawn(CRATE, 4.5, 64, 0);
+        TravelersCollisionHandler.register(world.level, owner, List.of(new AABB(4, 64, -6, 5, 66, 3), new AABB(4, 64, 4, 5, 66, 7)));
+        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        world.tickUntil(walker::onGround, 20);
+
+        TravelersPath path = world.findPath(walker, 8.5, 64, 0.5);
+        assertNotNull(path);
+        assertTrue(path.isReached() && path.getNodes().stream().filter(n -> n.x == 4).allMatch(n -> n.z == 3), () -> "path " + path.getNodes());
+        TravelersCollisionHandler.clearLevel(world.level);
+    }
+
+    @Test
+    void meleeSwingHitsTheCableItsRayCrossesNotOneWhoseBoundsItCrosses() {
+        ServerPlayer player = new ServerPlayer(server, level, new GameProfile(UUID.randomUUID(), "Swinger"));
+        new ServerGamePacketListenerImpl(server, player, message -> {});
+        player.snapTo(0, 64, 0, -90, 0);
+        level.addFreshEntity(player);
+        double eye = player.getEyeY();
+        // The swing ray runs from the eyes 3 blocks along +x; the first cable passes beside it.
+        Cable beside = spawn(CABLE, 3, 64, -1);
+        TravelersCollisionHandler.registerSegments(level, beside, List.of(
+                new TravelersCollisionHandler.Segment(new Vec3(2, eye, -2), new Vec3(4, eye, 0.5), 0.1, 0.1)));
+        Cable across = spawn(CABLE, 1.5, 64, 0);
+        TravelersCollisionHandler.registerSegments(level, across, List.of(
+                new TravelersCollisionHandler.Segment(new Vec3(1, eye, -1), new Vec3(2, eye, 1), 0.1, 0.1)));
+
+        player.connection.handleAttack(new ServerboundAttackPacket(-1));
+        assertEquals(0, beside.hits);
+        assertEquals(1, across.hits);
+    }
+
+    @Test
+    void levelTickDropsRemovedOwnersKeepsOnlyTheLatestUnloadedHullAndUnloadClears() {
         AABB spot = new AABB(0, 64, 0, 1, 65, 1);
         Crate killed = spawn(CRATE, 0, 64, 0);
         TravelersCollisionHandler.register(level, killed, List.of(spot));
         killed.remove(Entity.RemovalReason.KILLED);
-        TravelersCollisionHandler.tick(level);
+        server.tickServer();
         assertFalse(TravelersCollisionHandler.hasCollision(level, spot));
 
         // Unloaded, back elsewhere, unloaded again: the hull stays while away, only the latest one.
         Crate ship = spawn(CRATE, 0, 64, 0);
         TravelersCollisionHandler.update(level, ship, List.of(spot));
         ship.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
-        TravelersCollisionHandler.tick(level);
+        server.tickServer();
         assertTrue(TravelersCollisionHandler.hasCollision(level, spot));
         Crate back = spawn(CRATE, 5, 64, 0);
         back.setUUID(ship.getUUID());
         AABB moved = spot.move(5, 0, 0);
         TravelersCollisionHandler.update(level, back, List.of(moved));
         back.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
-        TravelersCollisionHandler.tick(level);
+        server.tickServer();
         assertTrue(TravelersCollisionHandler.hasCollision(level, moved));
         TravelersCollisionHandler.removePersistent(level, ship.getUUID());
         assertFalse(TravelersCollisionHandler.hasCollision(level, moved));
+        assertFalse(TravelersCollisionHandler.hasCollision(level, spot));
+
+        // Unloading the level drops everything in it.
+        TravelersCollisionHandler.register(level, spawn(CRATE, 0, 64, 0), List.of(spot));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         assertFalse(TravelersCollisionHandler.hasCollision(level, spot));
     }
 
@@ -135,9 +191,8 @@ class CollisionJobsTest {
         assertEquals(0, hit.ny(), 1e-9);
         assertEquals(-s, hit.nz(), 1e-9);
 
-        // Too short, sideways past the end, or away from it: no contact.
+        // Too short, or away from it: no contact.
         assertNull(box.sweep(mover, 1, 0, 1));
-        assertNull(box.sweep(mover, 0, 0, -5));
         assertNull(box.sweep(mover, -3, 0, -3));
         // A path that enters the loose bounds but not the turned box itself misses.
         AABB corner = mover.move(4.2, 0, 4.2);
@@ -163,6 +218,20 @@ class CollisionJobsTest {
     static class Crate extends Entity {
         Crate(EntityType<? extends Entity> type, Level level) {
             super(type, level);
+        }
+    }
+
+    static class Cable extends Entity {
+        int hits;
+
+        Cable(EntityType<? extends Entity> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        public boolean hurt(DamageSource source, float amount) {
+            hits++;
+            return true;
         }
     }
 

@@ -1,5 +1,6 @@
 package belvemex.travelers.handler.v262.mixin;
 
+import belvemex.travelers.server.world.OrientedBox;
 import belvemex.travelers.server.world.TravelersCollisionHandler;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public abstract class CustomCollisionHitboxMixin {
                 // Owners that are missing, dead or in another level are skipped.
                 if (cableOwner == null || !cableOwner.isAlive() || cableOwner.level() != serverLevel) continue;
 
-                for (AABB segment : data.worldSegments()) {
+                for (OrientedBox segment : data.orientedSegments()) {
                     // Intersection check: Does our swing ray clip the segment?
                     if (segment.clip(eyePos, endRay).isPresent()) {
                         // Damage the owning entity as a player attack

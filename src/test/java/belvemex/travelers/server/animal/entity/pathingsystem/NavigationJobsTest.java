@@ -3,6 +3,9 @@ package belvemex.travelers.server.animal.entity.pathingsystem;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersNode;
+
+import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
@@ -28,5 +31,53 @@ class NavigationJobsTest {
         assertTrue(path.isReached() && crossesAt(path, 4, 3), () -> "path " + path.getNodes());
         assertTrue(world.tickUntil(() -> walker.distanceToSqr(8.5, 64, 0.5) < 1.0, 300),
                 () -> "walker stopped at " + walker.position());
+    }
+
+    @Test
+    void flyingAnimalFliesOverAWall() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-4, 63, -12, 12, 63, 12, Blocks.STONE);
+        world.fill(4, 64, -12, 4, 66, 12, Blocks.STONE);
+        PathingWorld.Flyer flyer = world.spawn(PathingWorld.FLYER, 0.5, 64, 0.5);
+
+        TravelersPath path = world.findPath(flyer, 8.5, 64, 0.5);
+        assertNotNull(path);
+        assertTrue(path.isReached() && path.getNodes().stream().filter(n -> n.x == 4).allMatch(n -> n.y >= 67),
+                () -> "path " + path.getNodes());
+        assertTrue(world.tickUntil(() -> flyer.distanceToSqr(8.5, 64.5, 0.5) < 1.0, 400),
+                () -> "flyer stopped at " + flyer.position());
+    }
+
+    @Test
+    void aquaticAnimalSwimsAroundAPillar() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-3, 59, -5, 11, 59, 5, Blocks.STONE);
+        world.fill(-3, 60, -5, 11, 63, 5, Blocks.WATER);
+        world.fill(4, 60, -1, 4, 63, 1, Blocks.STONE);
+        PathingWorld.Swimmer swimmer = world.spawn(PathingWorld.SWIMMER, 0.5, 61, 0.5);
+
+        TravelersPath path = world.findPath(swimmer, 8.5, 61, 0.5);
+        assertNotNull(path);
+        assertTrue(path.isReached() && path.getNodes().stream().noneMatch(n -> n.x == 4 && Math.abs(n.z) <= 1),
+                () -> "path " + path.getNodes());
+        assertTrue(world.tickUntil(() -> swimmer.distanceToSqr(8.5, 61, 0.5) < 4.0, 600),
+                () -> "swimmer stopped at " + swimmer.position());
+    }
+
+    @Test
+    void amphibiousAnimalGoesFromLandIntoWater() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-4, 59, -4, 12, 63, 4, Blocks.STONE);
+        world.fill(4, 60, -4, 12, 63, 4, Blocks.WATER);
+        PathingWorld.Amphibian amphibian = world.spawn(PathingWorld.AMPHIBIAN, 0.5, 64, 0.5);
+        world.tickUntil(amphibian::onGround, 20);
+
+        TravelersPath path = world.findPath(amphibian, 8.5, 61, 0.5);
+        assertNotNull(path);
+        TravelersNode end = path.getEndNode();
+        assertTrue(path.isReached() && world.level.getFluidState(end.asBlockPos()).is(FluidTags.WATER),
+                () -> "path " + path.getNodes());
+        assertTrue(world.tickUntil(() -> amphibian.isInWater() && amphibian.getX() > 6, 400),
+                () -> "amphibian stopped at " + amphibian.position());
     }
 }

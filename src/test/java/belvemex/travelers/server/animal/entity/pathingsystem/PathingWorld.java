@@ -14,6 +14,7 @@ import belvemex.travelers.server.animal.entity.pathingsystem.navigation.Traveler
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersFlyingNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
+import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersPathType;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
 
 import java.util.function.BooleanSupplier;
@@ -122,6 +123,8 @@ public final class PathingWorld {
         public Swimmer(EntityType<? extends PathfinderMob> type, Level level) {
             super(type, level);
             setMoveController(new TravelersSmoothSwimMoveControl(this, 10, 10, 1.0F, 0.1F, true));
+            // Water is this animal's element, as for the game's fish.
+            setPathfindingMalus(TravelersPathType.WATER, 0.0F);
         }
 
         @Override

@@ -38,6 +38,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.debug.DebugSubscription;
 import net.minecraft.util.debug.DebugValueSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
@@ -114,7 +115,7 @@ public final class GameHost {
         return copies.get(serverEntity);
     }
 
-    /** A player joins at the position; the first one is played by the local client. */
+    /** A player joins the server level; the first one is played by the local client. */
     public ServerPlayer login(String name) {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         ServerPlayer player = new ServerPlayer(server, serverLevel, profile);
@@ -132,6 +133,32 @@ public final class GameHost {
             minecraft.player = copy;
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    /**
+     * The player dies and comes back: a new player entity with the same profile takes its place (its
+     * client copy too), after the clone and before the respawn event, as the server does.
+     */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer player = new ServerPlayer(server, serverLevel, old.getGameProfile());
+        List<String> inbox = received.get(old);
+        received.put(player, inbox);
+        new ServerGamePacketListenerImpl(server, player, message -> inbox.add(message.getString()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        old.remove(Entity.RemovalReason.KILLED);
+        player.setPos(old.getX(), old.getY(), old.getZ());
+        LocalPlayer copy = new LocalPlayer(clientLevel, old.getGameProfile(), new ClientPacketListener());
+        copy.setId(player.getId());
+        copies.put(player, copy);
+        serverLevel.addFreshEntity(player);
+        clientLevel.addFreshEntity(copy);
+        copyState(player, copy);
+        if (localPlayer == old) {
+            localPlayer = player;
+            minecraft.player = copy;
+        }
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return player;
     }
 
@@ -170,8 +197,8 @@ public final class GameHost {
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
     }
 
-    /** What one frame drew: the submitted world geometry, the debug gizmos and the HUD's draws. */
-    public record Frame(SubmitNodeStorage world, List<Gizmo> gizmos, List<GuiGraphicsExtractor.Draw> hud) {}
+    /** What one frame drew: the submitted world geometry, the debug gizmos, the HUD's draws and the field of view. */
+    public record Frame(SubmitNodeStorage world, List<Gizmo> gizmos, List<GuiGraphicsExtractor.Draw> hud, float fov) {}
 
     /** Renders a frame from the camera entity at the partial tick, with the stand-in renderer. */
     public Frame renderFrame(float partialTick) {
@@ -179,6 +206,7 @@ public final class GameHost {
         SubmitNodeStorage storage = new SubmitNodeStorage();
         Gizmos.clear();
         Entity view = minecraft.getCameraEntity();
+        float fov = minecraft.options.fov().get();
         if (view != null) {
             CameraType cameraType = minecraft.options.getCameraType();
             Camera camera = minecraft.gameRenderer.mainCamera();
@@ -186,6 +214,7 @@ public final class GameHost {
             ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
                     new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.yRot(), camera.xRot(), camera.roll()));
             camera.setRotation(angles.getYaw(), angles.getPitch(), angles.getRoll());
+            fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, fov)).getFOV();
             CameraRenderState cameraState = new CameraRenderState();
             cameraState.pos = camera.position();
             cameraState.orientation.set(camera.rotation());
@@ -204,7 +233,7 @@ public final class GameHost {
         if (!minecraft.gui.hud.isHidden()) {
             for (GuiLayer layer : loader.guiLayers) layer.render(graphics, minecraft.getDeltaTracker());
         }
-        return new Frame(storage, Gizmos.emitted(), graphics.draws());
+        return new Frame(storage, Gizmos.emitted(), graphics.draws(), fov);
     }
 
     // ---- the client's view of the server
@@ -256,6 +285,9 @@ public final class GameHost {
             b.yBodyRot = a.yBodyRot;
             b.yBodyRotO = a.yBodyRotO;
             b.yHeadRotO = a.yHeadRotO;
+            for (EquipmentSlot slot : EquipmentSlot.values()) {
+                if (a.getItemBySlot(slot).getItem() != b.getItemBySlot(slot).getItem()) b.setItemSlot(slot, a.getItemBySlot(slot).copy());
+            }
         }
         if (from instanceof Player a && to instanceof Player b) b.setShiftKeyDown(a.isShiftKeyDown());
     }

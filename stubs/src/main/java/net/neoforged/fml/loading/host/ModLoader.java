@@ -2,6 +2,7 @@
 package net.neoforged.fml.loading.host;
 
 import com.google.gson.JsonParser;
+import com.mojang.serialization.MapCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,19 +24,23 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.special.SpecialModelRenderer;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
@@ -91,6 +96,7 @@ public final class ModLoader {
     private final Map<String, IEventBus> buses = new LinkedHashMap<>();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final List<GuiLayer> guiLayers = new ArrayList<>();
+    public final Map<Identifier, MapCodec<? extends SpecialModelRenderer.Unbaked>> specialRenderers = new LinkedHashMap<>();
 
     private ModLoader(Dist dist) {
         this.dist = dist;
@@ -139,27 +145,27 @@ public final class ModLoader {
         for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
             @SuppressWarnings("unchecked")
             MappedRegistry<Object> registry = (MappedRegistry<Object>) (Object) BuiltInRegistries.byKey((ResourceKey) key);
-            postEach(bus -> new RegisterEvent(key, registry::register));
+            postEach(() -> new RegisterEvent(key, registry::register));
         }
         Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
-        postEach(bus -> new EntityAttributeCreationEvent(attributes));
+        postEach(() -> new EntityAttributeCreationEvent(attributes));
         attributes.forEach(DefaultAttributes::put);
-        postEach(bus -> new RegisterPayloadHandlersEvent());
-        postEach(bus -> new FMLCommonSetupEvent());
+        postEach(() -> new RegisterPayloadHandlersEvent());
+        postEach(() -> new FMLCommonSetupEvent());
         if (dist == Dist.CLIENT) {
-            postEach(bus -> new RegisterKeyMappingsEvent()).forEach(e -> keyMappings.addAll(e.getMappings()));
-            for (EntityRenderersEvent.RegisterRenderers e : postEach(bus -> new EntityRenderersEvent.RegisterRenderers())) {
-                e.getEntityRenderers().forEach((type, provider) -> EntityRenderers.register(type, (net.minecraft.client.renderer.entity.EntityRendererProvider) provider));
-                e.getBlockEntityRenderers().forEach((type, provider) -> BlockEntityRenderers.register(type, (net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider) provider));
+            postEach(() -> new RegisterKeyMappingsEvent()).forEach(e -> keyMappings.addAll(e.getMappings()));
+            for (EntityRenderersEvent.RegisterRenderers e : postEach(() -> new EntityRenderersEvent.RegisterRenderers())) {
+                e.getEntityRenderers().forEach((type, provider) -> EntityRenderers.register(type, (EntityRendererProvider) provider));
+                e.getBlockEntityRenderers().forEach((type, provider) -> BlockEntityRenderers.register(type, (BlockEntityRendererProvider) provider));
             }
-            postEach(bus -> new RegisterSpecialModelRendererEvent());
-            postEach(bus -> new RegisterGuiLayersEvent()).forEach(e -> guiLayers.addAll(e.getLayers().values()));
-            postEach(bus -> new FMLClientSetupEvent());
+            postEach(() -> new RegisterSpecialModelRendererEvent()).forEach(e -> specialRenderers.putAll(e.getRenderers()));
+            postEach(() -> new RegisterGuiLayersEvent()).forEach(e -> guiLayers.addAll(e.getLayers().values()));
+            postEach(() -> new FMLClientSetupEvent());
         }
-        postEach(bus -> new FMLLoadCompleteEvent());
+        postEach(() -> new FMLLoadCompleteEvent());
         if (dist == Dist.CLIENT) {
             List<PreparableReloadListener> listeners = new ArrayList<>();
-            postEach(bus -> new AddClientReloadListenersEvent()).forEach(e -> listeners.addAll(e.getListeners().values()));
+            postEach(() -> new AddClientReloadListenersEvent()).forEach(e -> listeners.addAll(e.getListeners().values()));
             ((ClassPathResourceManager) Minecraft.getInstance().getResourceManager())
                     .reload(listeners, Runnable::run, Runnable::run).join();
         }
@@ -180,13 +186,12 @@ public final class ModLoader {
         return ordered;
     }
 
-    /** Posts a new event to each mod's bus, then runs the work the listeners queued on it. */
-    private <E extends Event> List<E> postEach(Function<IEventBus, E> factory) {
+    /** Posts a new event to each mod's bus; once every mod has seen it, runs the work the listeners queued. */
+    private <E extends Event> List<E> postEach(Supplier<E> factory) {
         List<E> posted = new ArrayList<>();
-        for (IEventBus bus : buses.values()) {
-            E event = bus.post(factory.apply(bus));
+        for (IEventBus bus : buses.values()) posted.add(bus.post(factory.get()));
+        for (E event : posted) {
             if (event instanceof ParallelDispatchEvent parallel) parallel.runEnqueuedWork();
-            posted.add(event);
         }
         return posted;
     }
