@@ -15,25 +15,37 @@ import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
+import belvemex.travelers.server.util.helper.ClientPlatformHelper;
+import belvemex.travelers.server.util.helper.PlatformHelper;
 import belvemex.travelers.server.util.helper.TravelersRegistry;
 
+import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLEnvironment;
 
 /**
  * The dependent mod the tests play, found by the loader through the test resources' mods.toml: while
  * it is constructed it enables every player feature, adds an attribute ("travelerstest:focus") with a
  * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker")
- * and two items ("travelerstest:helmet", "travelerstest:wand").
+ * and two items ("travelerstest:helmet", "travelerstest:wand"); and a lamp: block (queued through
+ * PlatformHelper), item, block entity type and, on the client, its block-entity renderer.
  */
 @Mod("travelerstest")
 public final class TestMod {
@@ -43,10 +55,23 @@ public final class TestMod {
     private static final TravelersRegistry<Item> ITEMS = new TravelersRegistry<>(BuiltInRegistries.ITEM, "travelerstest");
     public static final Supplier<Item> HELMET = ITEMS.register("helmet", () -> new Item(new Item.Properties()));
     public static final Supplier<Item> WAND = ITEMS.register("wand", () -> new Item(new Item.Properties()));
+    public static final Supplier<Block> LAMP = PlatformHelper.register(BuiltInRegistries.BLOCK,
+            Identifier.fromNamespaceAndPath("travelerstest", "lamp"), () -> new Block(BlockBehaviour.Properties.of()));
+    /** Whether the lamp block was already in its registry when the lamp item was made. */
+    public static boolean lampBlockRegisteredFirst;
+    public static final Supplier<Item> LAMP_ITEM = ITEMS.register("lamp", () -> {
+        lampBlockRegisteredFirst = BuiltInRegistries.BLOCK.getValue(Identifier.fromNamespaceAndPath("travelerstest", "lamp")) == LAMP.get();
+        return new Item(new Item.Properties());
+    });
+    public static final Supplier<BlockEntityType<?>> LAMP_ENTITY = new TravelersRegistry<BlockEntityType<?>>(BuiltInRegistries.BLOCK_ENTITY_TYPE, "travelerstest")
+            .register("lamp", () -> new BlockEntityType<>((pos, state) -> new BlockEntity(TestMod.LAMP_ENTITY.get(), pos, state), Set.of(LAMP.get())));
+    public static final BlockEntityRendererProvider<BlockEntity> LAMP_RENDERER = context -> new BlockEntityRenderer<>() {
+    };
 
     public TestMod(IEventBus modBus) {
         TravelersLib.registerMod("travelerstest");
         TravelersAnimalRegistry.register(WALKER);
+        if (FMLEnvironment.getDist() == Dist.CLIENT) ClientPlatformHelper.registerBlockEntityRenders(LAMP_ENTITY::get, LAMP_RENDERER);
         TravelersPlayerSystem.enableMovement(MovementSpec.builder().build());
         TravelersPlayerSystem.enableStamina(StaminaSpec.builder().build());
         TravelersPlayerSystem.enableCamera(CameraSpec.builder().build());

@@ -44,7 +44,11 @@ public final class ExampleMain {
             // The hopper walks to the other corner while a second of game time passes.
             int corner = hopper.getX() < 0 ? 4 : -4;
             hopper.getNavigationController().moveTo(corner, 64, corner);
-            host.tick(20);
+            for (int tick = 0; tick < 20; tick++) {
+                host.tick(1);
+                // Paths are searched on worker threads while the game runs.
+                Thread.sleep(5);
+            }
             shown = print(sent, shown);
             GameHost.Frame frame = host.renderFrame(0.5F);
             System.out.printf("  [frame: %d vertices, %d debug shapes, %d HUD draws]%n",

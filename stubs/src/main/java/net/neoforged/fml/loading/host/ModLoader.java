@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -299,7 +300,7 @@ public final class ModLoader {
     private static Map<String, byte[]> classesBeside(URL toml) throws IOException {
         Map<String, byte[]> classes = new HashMap<>();
         if (toml.openConnection() instanceof JarURLConnection connection) {
-            try (JarFile jar = new JarFile(connection.getJarFileURL().getPath())) {
+            try (JarFile jar = new JarFile(path(connection.getJarFileURL()).toFile())) {
                 for (JarEntry entry : Collections.list(jar.entries())) {
                     if (!entry.getName().endsWith(".class")) continue;
                     try (InputStream in = jar.getInputStream(entry)) {
@@ -309,12 +310,7 @@ public final class ModLoader {
             }
             return classes;
         }
-        Path root;
-        try {
-            root = Paths.get(toml.toURI()).getParent().getParent();
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
+        Path root = path(toml).getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 String name = root.relativize(file).toString().replace(java.io.File.separatorChar, '/');
@@ -322,6 +318,14 @@ public final class ModLoader {
             }
         }
         return classes;
+    }
+
+    private static Path path(URL url) throws IOException {
+        try {
+            return Paths.get(url.toURI());
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The class's {@code @Mod} id and {@code @EventBusSubscriber} (mod id and sides), by descriptor. */
