@@ -15,10 +15,14 @@ import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
+import belvemex.travelers.server.animal.obj.animation.TravelersAnimationControllers;
+import belvemex.travelers.server.animal.obj.animation.TravelersAnimationEvent;
 import belvemex.travelers.server.util.helper.ClientPlatformHelper;
 import belvemex.travelers.server.util.helper.PlatformHelper;
 import belvemex.travelers.server.util.helper.TravelersRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -43,15 +47,23 @@ import net.neoforged.fml.loading.FMLEnvironment;
 /**
  * The dependent mod the tests play, found by the loader through the test resources' mods.toml: while
  * it is constructed it enables every player feature, adds an attribute ("travelerstest:focus") with a
- * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker")
- * and two items ("travelerstest:helmet", "travelerstest:wand"); and a lamp: block (queued through
- * PlatformHelper), item, block entity type and, on the client, its block-entity renderer.
+ * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker"),
+ * an animated one ("travelerstest:critter": model and animations in the test resources, one controller
+ * "main", its animation events kept) and two items ("travelerstest:helmet", "travelerstest:wand"); and a
+ * lamp: block (queued through PlatformHelper), item, block entity type and, on the client, its
+ * block-entity renderer.
  */
 @Mod("travelerstest")
 public final class TestMod {
     public static final Identifier FOCUS = Identifier.fromNamespaceAndPath("travelerstest", "focus");
     public static final TravelersAnimal<Walker> WALKER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("walker", "travelerstest")
             .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+    public static final TravelersAnimationControllers.AnimationController CRITTER_MAIN = TravelersAnimationControllers.register("main", 10);
+    /** Animation events the critter's listener received. */
+    public static final List<TravelersAnimationEvent<Walker>> CRITTER_EVENTS = new ArrayList<>();
+    public static final TravelersAnimal<Walker> CRITTER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("critter", "travelerstest")
+            .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.5, 0.5))
+            .setEntityBaseProperties(p -> p.addAnimationController(CRITTER_MAIN))).addAnimationEventListener(CRITTER_EVENTS::add);
     private static final TravelersRegistry<Item> ITEMS = new TravelersRegistry<>(BuiltInRegistries.ITEM, "travelerstest");
     public static final Supplier<Item> HELMET = ITEMS.register("helmet", () -> new Item(new Item.Properties()));
     public static final Supplier<Item> WAND = ITEMS.register("wand", () -> new Item(new Item.Properties()));
@@ -71,6 +83,7 @@ public final class TestMod {
     public TestMod(IEventBus modBus) {
         TravelersLib.registerMod("travelerstest");
         TravelersAnimalRegistry.register(WALKER);
+        TravelersAnimalRegistry.register(CRITTER);
         if (FMLEnvironment.getDist() == Dist.CLIENT) ClientPlatformHelper.registerBlockEntityRenders(LAMP_ENTITY::get, LAMP_RENDERER);
         TravelersPlayerSystem.enableMovement(MovementSpec.builder().build());
         TravelersPlayerSystem.enableStamina(StaminaSpec.builder().build());
@@ -95,7 +108,12 @@ public final class TestMod {
         return (EntityType<Walker>) WALKER.getEntityType().get();
     }
 
-    /** A ground animal. */
+    @SuppressWarnings("unchecked")
+    public static EntityType<Walker> critterType() {
+        return (EntityType<Walker>) CRITTER.getEntityType().get();
+    }
+
+    /** A ground animal (the walker and the critter). */
     public static class Walker extends SmartAnimalBase {
         public Walker(EntityType<? extends PathfinderMob> type, Level level) {
             super(type, level);

@@ -3,70 +3,75 @@ package belvemex.travelers.client.azure;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import belvemex.travelers.client.azure.CritterWorld.Critter;
+import belvemex.travelers.TestGame;
+import belvemex.travelers.TestMod.Walker;
 import belvemex.travelers.client.azure.common.animation.AzAnimatorAccessor;
 import belvemex.travelers.client.azure.common.animation.controller.AzAnimationController;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.obj.animation.PlayBehaviourType;
 
+import net.neoforged.fml.loading.host.GameHost;
+
 import org.junit.jupiter.api.Test;
 
-/** The rules a clip plays by on the client: keyframe interpolation, clip ends and transitions. Times in ticks. */
+/**
+ * The rules a clip plays by on the client (the client copies of critters spawned on the server): keyframe
+ * interpolation, clip ends and transitions. Times in ticks.
+ */
 class AzAnimationRulesTest {
     private static final double EPS = 1e-5;
-
-    private final CritterWorld world = new CritterWorld();
+    private static final GameHost host = TestGame.start();
 
     /** A client critter playing the clip from tick 0, with no blend in. */
-    private Critter playing(String clip, PlayBehaviourType behaviour) {
-        Critter critter = world.spawn(world.clientLevel);
+    private static Walker playing(String clip, PlayBehaviourType behaviour) {
+        Walker critter = (Walker) host.clientCopy(CritterWorld.spawn());
         CritterWorld.play(critter, clip, behaviour, 0);
-        world.frame(critter, 0, "body");
+        CritterWorld.frame(critter, 0, "body");
         return critter;
     }
 
     @Test
     void keyframesInterpolateLinearlyFromPostToPre() {
-        Critter snap = playing("snap", PlayBehaviourType.HOLD);
+        Walker snap = playing("snap", PlayBehaviourType.HOLD);
         // 0 -> 30 (pre) over ticks 0..10, then 60 (post) -> 90 over 10..20; partial ticks count.
-        assertEquals(Math.toRadians(7.5), world.frame(snap, 2.5, "body").getRotZ(), EPS);
-        assertEquals(Math.toRadians(60), world.frame(snap, 10, "body").getRotZ(), EPS, "from its own tick a keyframe shows post");
-        assertEquals(Math.toRadians(75), world.frame(snap, 15, "body").getRotZ(), EPS);
+        assertEquals(Math.toRadians(7.5), CritterWorld.frame(snap, 2.5, "body").getRotZ(), EPS);
+        assertEquals(Math.toRadians(60), CritterWorld.frame(snap, 10, "body").getRotZ(), EPS, "from its own tick a keyframe shows post");
+        assertEquals(Math.toRadians(75), CritterWorld.frame(snap, 15, "body").getRotZ(), EPS);
     }
 
     @Test
     void loopWrapsHoldKeepsTheLastFrameAndPlayOnceEasesBackToRest() {
-        Critter walk = playing("walk", PlayBehaviourType.LOOP);
-        Critter snap = playing("snap", PlayBehaviourType.HOLD);
-        Critter hop = playing("hop", PlayBehaviourType.PLAY_ONCE);
+        Walker walk = playing("walk", PlayBehaviourType.LOOP);
+        Walker snap = playing("snap", PlayBehaviourType.HOLD);
+        Walker hop = playing("hop", PlayBehaviourType.PLAY_ONCE);
 
-        assertEquals(-Math.toRadians(22.5), world.frame(walk, 45, "body").getRotX(), EPS, "tick 5 of the second pass");
-        assertEquals(Math.toRadians(90), world.frame(snap, 60, "body").getRotZ(), EPS);
+        assertEquals(-Math.toRadians(22.5), CritterWorld.frame(walk, 45, "body").getRotX(), EPS, "tick 5 of the second pass");
+        assertEquals(Math.toRadians(90), CritterWorld.frame(snap, 60, "body").getRotZ(), EPS);
 
-        world.frame(hop, 19, "body");
-        world.frame(hop, 20, "body");
+        CritterWorld.frame(hop, 19, "body");
+        CritterWorld.frame(hop, 20, "body");
         // From the end, the last pose shown (15.2 units at tick 19) eases to rest over the bone reset time (20 ticks).
-        assertEquals(7.6, world.frame(hop, 30, "body").getPosY(), EPS);
-        assertEquals(0, world.frame(hop, 41, "body").getPosY(), EPS);
+        assertEquals(7.6, CritterWorld.frame(hop, 30, "body").getPosY(), EPS);
+        assertEquals(0, CritterWorld.frame(hop, 41, "body").getPosY(), EPS);
         assertNull(controller(hop).currentAnimation());
     }
 
     @Test
     void aNewClipBlendsInOverItsTransitionAndTheSameClipDoesNotRestart() {
-        Critter critter = playing("walk", PlayBehaviourType.LOOP);
-        world.frame(critter, 10, "body");
+        Walker critter = playing("walk", PlayBehaviourType.LOOP);
+        CritterWorld.frame(critter, 10, "body");
         CritterWorld.play(critter, "walk", PlayBehaviourType.LOOP, 0);
-        assertEquals(-Math.toRadians(67.5), world.frame(critter, 15, "body").getRotX(), EPS);
+        assertEquals(-Math.toRadians(67.5), CritterWorld.frame(critter, 15, "body").getRotX(), EPS);
 
         CritterWorld.play(critter, "hop", PlayBehaviourType.PLAY_ONCE, 10);
         // Half way through the blend: half the walk pose left, half the hop pose (4 units at its tick 5) in.
-        assertEquals(-Math.toRadians(67.5) / 2, world.frame(critter, 20, "body").getRotX(), EPS);
-        assertEquals(2, world.frame(critter, 20, "body").getPosY(), EPS);
-        assertEquals(0, world.frame(critter, 26, "body").getRotX(), EPS);
-        assertEquals(8.8, world.frame(critter, 26, "body").getPosY(), EPS);
+        assertEquals(-Math.toRadians(67.5) / 2, CritterWorld.frame(critter, 20, "body").getRotX(), EPS);
+        assertEquals(2, CritterWorld.frame(critter, 20, "body").getPosY(), EPS);
+        assertEquals(0, CritterWorld.frame(critter, 26, "body").getRotX(), EPS);
+        assertEquals(8.8, CritterWorld.frame(critter, 26, "body").getPosY(), EPS);
     }
 
-    private static AzAnimationController<SmartAnimalBase> controller(Critter critter) {
+    private static AzAnimationController<SmartAnimalBase> controller(Walker critter) {
         return AzAnimatorAccessor.<java.util.UUID, SmartAnimalBase>getOrNull(critter).getAnimationControllerContainer().getAll().iterator().next();
     }
 }

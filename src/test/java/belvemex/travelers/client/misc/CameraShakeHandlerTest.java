@@ -3,20 +3,22 @@ package belvemex.travelers.client.misc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import belvemex.travelers.EffectsWorld;
+import belvemex.travelers.TestGame;
 import belvemex.travelers.TravelersConfig;
 import belvemex.travelers.core.TravelersLib;
 import belvemex.travelers.server.packet.obj.TravelersShakeCamera;
 import belvemex.travelers.server.util.helper.TravelersPacketDistributor;
+
+import net.minecraft.server.level.ServerPlayer;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J19: a shake sent to a player. */
+/** J19: a shake sent to a player standing at (0, 64, 0), as the local client receives it. */
 class CameraShakeHandlerTest {
-    private final EffectsWorld world = new EffectsWorld();
+    private final ServerPlayer player = TestGame.player();
     private final TravelersConfig config = TravelersLib.config;
     private final boolean screenShake = config.screenShake;
     private final double intensity = config.screenShakeIntensity;
@@ -28,13 +30,12 @@ class CameraShakeHandlerTest {
 
     @AfterEach
     void restoreConfig() {
-        world.close();
         config.screenShake = screenShake;
         config.screenShakeIntensity = intensity;
     }
 
     private void send(float maxDistance, float sourceX) {
-        TravelersPacketDistributor.sendToPlayer(world.player,
+        TravelersPacketDistributor.sendToPlayer(player,
                 new TravelersShakeCamera(true, 2f, 40, maxDistance, new Vector3f(sourceX, 64, 0)));
     }
 

@@ -35,6 +35,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.server.packs.resources.ClassPathResourceManager;
 import net.minecraft.util.debug.DebugSubscription;
 import net.minecraft.util.debug.DebugValueSource;
 import net.minecraft.world.entity.Entity;
@@ -108,6 +109,16 @@ public final class GameHost {
 
     public Minecraft minecraft() {
         return minecraft;
+    }
+
+    /** The server's commands, for sources other than an operator player (the console, a guest). */
+    public Commands commands() {
+        return commands;
+    }
+
+    /** Reloads the client's resources with the mods' reload listeners, as a resource-pack change does. */
+    public void reloadResources() {
+        ((ClassPathResourceManager) minecraft.getResourceManager()).reload(loader.reloadListeners, Runnable::run, Runnable::run).join();
     }
 
     /** The client copy of a server entity, or null before the entity was seen by the client. */

@@ -98,6 +98,8 @@ public final class ModLoader {
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final List<GuiLayer> guiLayers = new ArrayList<>();
     public final Map<Identifier, MapCodec<? extends SpecialModelRenderer.Unbaked>> specialRenderers = new LinkedHashMap<>();
+    /** The client's resource reload listeners the mods added, run again on every resource reload. */
+    public final List<PreparableReloadListener> reloadListeners = new ArrayList<>();
 
     private ModLoader(Dist dist) {
         this.dist = dist;
@@ -167,6 +169,7 @@ public final class ModLoader {
         if (dist == Dist.CLIENT) {
             List<PreparableReloadListener> listeners = new ArrayList<>();
             postEach(() -> new AddClientReloadListenersEvent()).forEach(e -> listeners.addAll(e.getListeners().values()));
+            reloadListeners.addAll(listeners);
             ((ClassPathResourceManager) Minecraft.getInstance().getResourceManager())
                     .reload(listeners, Runnable::run, Runnable::run).join();
         }
