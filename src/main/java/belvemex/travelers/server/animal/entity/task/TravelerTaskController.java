@@ -211,8 +211,8 @@ public class TravelerTaskController {
             }
 
             if (shouldReplace) {
-                // The old holder is only flagged. It ends on its next update.
-                taskOccupation.stop();
+                // The old holder is no longer updated for this goal, so it is stopped now.
+                if (taskOccupation.isRunning()) taskOccupation.actuallyStop();
                 this.taskOccupations.put(goal, base);
                 return true;
             } else {

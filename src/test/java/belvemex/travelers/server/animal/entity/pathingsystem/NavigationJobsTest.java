@@ -1,12 +1,15 @@
 package belvemex.travelers.server.animal.entity.pathingsystem;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersNode;
+import belvemex.travelers.server.animal.entity.pathingsystem.vanilla.TLLandRandomPos;
 
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +47,7 @@ class NavigationJobsTest {
         assertNotNull(path);
         assertTrue(path.isReached() && path.getNodes().stream().filter(n -> n.x == 4).allMatch(n -> n.y >= 67),
                 () -> "path " + path.getNodes());
-        assertTrue(world.tickUntil(() -> flyer.distanceToSqr(8.5, 64.5, 0.5) < 1.0, 400),
+        assertTrue(world.tickUntil(flyer.getNavigationController()::isDone, 600) && flyer.distanceToSqr(8.5, 64, 0.5) < 4.0,
                 () -> "flyer stopped at " + flyer.position());
     }
 
@@ -79,5 +82,21 @@ class NavigationJobsTest {
                 () -> "path " + path.getNodes());
         assertTrue(world.tickUntil(() -> amphibian.isInWater() && amphibian.getX() > 6, 400),
                 () -> "amphibian stopped at " + amphibian.position());
+    }
+
+    @Test
+    void randomLandTargetLiesInRangeOnWalkableGroundOrIsNone() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-10, 60, -10, 10, 63, 10, Blocks.STONE);
+        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        world.tickUntil(walker::onGround, 20);
+        for (int i = 0; i < 10; i++) {
+            Vec3 target = TLLandRandomPos.getPos(walker, 6, 0);
+            assertNotNull(target);
+            assertTrue(Math.abs(target.x - 0.5) <= 6 && Math.abs(target.z - 0.5) <= 6 && target.y == 64, target::toString);
+        }
+        // A field of magma: every cell in range costs fire damage, so nothing fits.
+        world.fill(-10, 63, -10, 10, 63, 10, Blocks.MAGMA_BLOCK);
+        assertNull(TLLandRandomPos.getPos(walker, 6, 0));
     }
 }

@@ -134,7 +134,7 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
         if (nextNodeIndex >= path.getNodeCount()) {
             return false;
         } else {
-            Vec3 nodeCenter = Vec3.atCenterOf(path.getNodePos(nextNodeIndex));
+            Vec3 nodeCenter = Vec3.atBottomCenterOf(path.getNodePos(nextNodeIndex));
             Vec3 pos = mob.position();
 
             // The reach is min(0.5, width*2). A 0.2-wide mob advances within 0.4, and anything

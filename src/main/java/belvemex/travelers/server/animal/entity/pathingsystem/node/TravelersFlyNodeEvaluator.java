@@ -202,9 +202,8 @@ public class TravelersFlyNodeEvaluator extends TravelersWalkNodeEvaluator {
         TravelersNode neighbor = getNode(x, y, z);
         neighbor.type = type;
         // Keeps the higher of the stored and current malus, so resolving a node never lowers its
-        // cost.
-        neighbor.costMalus = Math.max(neighbor.costMalus, malus);
-        if (type == TravelersPathType.WALKABLE) neighbor.costMalus += 1.0f;
+        // cost; a walkable cell costs one more.
+        neighbor.costMalus = Math.max(neighbor.costMalus, type == TravelersPathType.WALKABLE ? malus + 1.0f : malus);
         return neighbor;
     }
 

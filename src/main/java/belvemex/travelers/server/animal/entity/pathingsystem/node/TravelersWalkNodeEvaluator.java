@@ -533,7 +533,7 @@ public class TravelersWalkNodeEvaluator extends TravelersNodeEvaluator {
         for (int dy = 0; dy >= -2; dy--) {
             tempB.set(x, y + dy, z);
             BlockState state = context.level().getBlockState(tempB);
-            if (state.isAir()) continue;
+            if (state.isAir() || isPassableDoor(state)) continue;
             VoxelShape shape = state.getCollisionShape(context.level(), tempB);
             if (shape.isEmpty()) continue;
             double top = (y + dy) + shape.max(Direction.Axis.Y);
