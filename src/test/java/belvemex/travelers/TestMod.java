@@ -12,8 +12,16 @@ import belvemex.travelers.player.spec.StaminaSpec;
 import belvemex.travelers.server.animal.TravelersAnimal;
 import belvemex.travelers.server.animal.TravelersAnimalRegistry;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
+import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersAmphibiousMoveControl;
+import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersFlyingMoveControl;
+import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersMoveControl;
+import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersSmoothSwimMoveControl;
+import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersAmphibiousNavigation;
+import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersAquaticNavigation;
+import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersFlyingNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
+import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersPathType;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
 import belvemex.travelers.server.animal.obj.animation.TravelersAnimationControllers;
 import belvemex.travelers.server.animal.obj.animation.TravelersAnimationEvent;
@@ -47,8 +55,8 @@ import net.neoforged.fml.loading.FMLEnvironment;
 /**
  * The dependent mod the tests play, found by the loader through the test resources' mods.toml: while
  * it is constructed it enables every player feature, adds an attribute ("travelerstest:focus") with a
- * camera filter that widens the FOV by its value, and registers a ground animal ("travelerstest:walker"),
- * an animated one ("travelerstest:critter": model and animations in the test resources, one controller
+ * camera filter that widens the FOV by its value, and registers one animal per kind of navigation
+ * ("travelerstest:walker", "flyer", "swimmer", "amphibian"), an animated one ("travelerstest:critter": model and animations in the test resources, one controller
  * "main", its animation events kept) and two items ("travelerstest:helmet", "travelerstest:wand"); and a
  * lamp: block (queued through PlatformHelper), item, block entity type and, on the client, its
  * block-entity renderer.
@@ -58,6 +66,9 @@ public final class TestMod {
     public static final Identifier FOCUS = Identifier.fromNamespaceAndPath("travelerstest", "focus");
     public static final TravelersAnimal<Walker> WALKER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("walker", "travelerstest")
             .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+    public static final TravelersAnimal<Flyer> FLYER = animal("flyer", Flyer::new);
+    public static final TravelersAnimal<Swimmer> SWIMMER = animal("swimmer", Swimmer::new);
+    public static final TravelersAnimal<Amphibian> AMPHIBIAN = animal("amphibian", Amphibian::new);
     public static final TravelersAnimationControllers.AnimationController CRITTER_MAIN = TravelersAnimationControllers.register("main", 10);
     /** Animation events the critter's listener received. */
     public static final List<TravelersAnimationEvent<Walker>> CRITTER_EVENTS = new ArrayList<>();
@@ -84,6 +95,9 @@ public final class TestMod {
         TravelersLib.registerMod("travelerstest");
         TravelersAnimalRegistry.register(WALKER);
         TravelersAnimalRegistry.register(CRITTER);
+        TravelersAnimalRegistry.register(FLYER);
+        TravelersAnimalRegistry.register(SWIMMER);
+        TravelersAnimalRegistry.register(AMPHIBIAN);
         if (FMLEnvironment.getDist() == Dist.CLIENT) ClientPlatformHelper.registerBlockEntityRenders(LAMP_ENTITY::get, LAMP_RENDERER);
         TravelersPlayerSystem.enableMovement(MovementSpec.builder().build());
         TravelersPlayerSystem.enableStamina(StaminaSpec.builder().build());
@@ -113,10 +127,21 @@ public final class TestMod {
         return (EntityType<Walker>) CRITTER.getEntityType().get();
     }
 
+    private static <T extends SmartAnimalBase> TravelersAnimal<T> animal(String name, EntityType.EntityFactory<T> factory) {
+        return new TravelersAnimal<>(new TravelersAnimalAttributes<T>(name, "travelerstest")
+                .setEntityAttributeProperties(p -> p.setEntityFactory(factory).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends SmartAnimalBase> EntityType<T> type(TravelersAnimal<T> animal) {
+        return (EntityType<T>) animal.getEntityType().get();
+    }
+
     /** A ground animal (the walker and the critter). */
     public static class Walker extends SmartAnimalBase {
         public Walker(EntityType<? extends PathfinderMob> type, Level level) {
             super(type, level);
+            setMoveController(new TravelersMoveControl(this, getAnimal()));
         }
 
         @Override
@@ -127,6 +152,65 @@ public final class TestMod {
         @Override
         protected TravelersPathNavigation createNavigationController(Level level) {
             return new TravelersGroundNavigation(this, level);
+        }
+    }
+
+    public static class Flyer extends SmartAnimalBase {
+        public Flyer(EntityType<? extends PathfinderMob> type, Level level) {
+            super(type, level);
+            setNoGravity(true);
+            setMoveController(new TravelersFlyingMoveControl(this, getAnimal(), false));
+        }
+
+        @Override
+        protected boolean canRunInWater() {
+            return false;
+        }
+
+        @Override
+        protected TravelersPathNavigation createNavigationController(Level level) {
+            return new TravelersFlyingNavigation(this, level);
+        }
+    }
+
+    public static class Swimmer extends SmartAnimalBase {
+        public Swimmer(EntityType<? extends PathfinderMob> type, Level level) {
+            super(type, level);
+            setMoveController(new TravelersSmoothSwimMoveControl(this, 10, 10, 1.0F, 0.1F, true));
+            // Water is this animal's element, as for the game's fish.
+            setPathfindingMalus(TravelersPathType.WATER, 0.0F);
+        }
+
+        @Override
+        protected boolean canRunInWater() {
+            return true;
+        }
+
+        @Override
+        protected TravelersPathNavigation createNavigationController(Level level) {
+            return new TravelersAquaticNavigation(this, level, false);
+        }
+    }
+
+    public static class Amphibian extends SmartAnimalBase {
+        public Amphibian(EntityType<? extends PathfinderMob> type, Level level) {
+            super(type, level);
+            setMoveController(new TravelersAmphibiousMoveControl(this, 10, 10, 1.0F, 1.0F));
+        }
+
+        @Override
+        public boolean isAmphibian() {
+            return true;
+        }
+
+        @Override
+        protected boolean canRunInWater() {
+            return true;
+        }
+
+        @Override
+        protected TravelersPathNavigation createNavigationController(Level level) {
+            return new TravelersAmphibiousNavigation(this, level, false);
         }
     }
 }

@@ -1,5 +1,6 @@
 package belvemex.travelers.server.world;
 
+import belvemex.travelers.TestMod;
 import belvemex.travelers.TestGame;
 import belvemex.travelers.server.animal.entity.pathingsystem.PathingWorld;
 import belvemex.travelers.server.animal.entity.pathingsystem.TravelersPath;
@@ -117,7 +118,7 @@ class CollisionJobsTest {
         world.fill(-4, 63, -6, 12, 63, 6, Blocks.STONE);
         Entity owner = world.spawn(CRATE, 4.5, 64, 0);
         TravelersCollisionHandler.register(world.level, owner, List.of(new AABB(4, 64, -6, 5, 66, 3), new AABB(4, 64, 4, 5, 66, 7)));
-        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        TestMod.Walker walker = world.spawn(TestMod.walkerType(), 0.5, 64, 0.5);
         world.tickUntil(walker::onGround, 20);
 
         TravelersPath path = world.findPath(walker, 8.5, 64, 0.5);

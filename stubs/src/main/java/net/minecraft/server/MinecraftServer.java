@@ -42,6 +42,10 @@ public class MinecraftServer implements Executor {
         }
     }
 
+    public int getPendingTasksCount() {
+        return tasks.size();
+    }
+
     /** One game tick: queued tasks, then each level with its tick events, then connections. */
     public void tickServer() {
         runAllTasks();

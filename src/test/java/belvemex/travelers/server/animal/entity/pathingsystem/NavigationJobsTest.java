@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import belvemex.travelers.TestMod;
 import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersNode;
 import belvemex.travelers.server.animal.entity.pathingsystem.vanilla.TLLandRandomPos;
 
@@ -26,7 +27,7 @@ class NavigationJobsTest {
         world.fill(-4, 63, -6, 12, 63, 6, Blocks.STONE);
         world.fill(4, 64, -6, 4, 65, 6, Blocks.STONE);
         world.fill(4, 64, 3, 4, 65, 3, Blocks.AIR);
-        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        TestMod.Walker walker = world.spawn(TestMod.walkerType(), 0.5, 64, 0.5);
         world.tickUntil(walker::onGround, 20);
 
         TravelersPath path = world.findPath(walker, 8.5, 64, 0.5);
@@ -41,7 +42,7 @@ class NavigationJobsTest {
         PathingWorld world = new PathingWorld();
         world.fill(-4, 63, -12, 12, 63, 12, Blocks.STONE);
         world.fill(4, 64, -12, 4, 66, 12, Blocks.STONE);
-        PathingWorld.Flyer flyer = world.spawn(PathingWorld.FLYER, 0.5, 64, 0.5);
+        TestMod.Flyer flyer = world.spawn(TestMod.type(TestMod.FLYER), 0.5, 64, 0.5);
 
         TravelersPath path = world.findPath(flyer, 8.5, 64, 0.5);
         assertNotNull(path);
@@ -57,7 +58,7 @@ class NavigationJobsTest {
         world.fill(-3, 59, -5, 11, 59, 5, Blocks.STONE);
         world.fill(-3, 60, -5, 11, 63, 5, Blocks.WATER);
         world.fill(4, 60, -1, 4, 63, 1, Blocks.STONE);
-        PathingWorld.Swimmer swimmer = world.spawn(PathingWorld.SWIMMER, 0.5, 61, 0.5);
+        TestMod.Swimmer swimmer = world.spawn(TestMod.type(TestMod.SWIMMER), 0.5, 61, 0.5);
 
         TravelersPath path = world.findPath(swimmer, 8.5, 61, 0.5);
         assertNotNull(path);
@@ -72,7 +73,7 @@ class NavigationJobsTest {
         PathingWorld world = new PathingWorld();
         world.fill(-4, 59, -4, 12, 63, 4, Blocks.STONE);
         world.fill(4, 60, -4, 12, 63, 4, Blocks.WATER);
-        PathingWorld.Amphibian amphibian = world.spawn(PathingWorld.AMPHIBIAN, 0.5, 64, 0.5);
+        TestMod.Amphibian amphibian = world.spawn(TestMod.type(TestMod.AMPHIBIAN), 0.5, 64, 0.5);
         world.tickUntil(amphibian::onGround, 20);
 
         TravelersPath path = world.findPath(amphibian, 8.5, 61, 0.5);
@@ -88,7 +89,7 @@ class NavigationJobsTest {
     void randomLandTargetLiesInRangeOnWalkableGroundOrIsNone() throws InterruptedException {
         PathingWorld world = new PathingWorld();
         world.fill(-10, 60, -10, 10, 63, 10, Blocks.STONE);
-        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        TestMod.Walker walker = world.spawn(TestMod.walkerType(), 0.5, 64, 0.5);
         world.tickUntil(walker::onGround, 20);
         for (int i = 0; i < 10; i++) {
             Vec3 target = TLLandRandomPos.getPos(walker, 6, 0);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import belvemex.travelers.TestMod;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.node.TravelersFlyNodeEvaluator;
 import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersBinaryHeap;
@@ -53,7 +54,7 @@ class PathRulesTest {
         world.level.setBlockAndUpdate(new BlockPos(4, 65, 3), Blocks.AIR.defaultBlockState());
         world.level.setBlockAndUpdate(new BlockPos(4, 64, 3),
                 Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.FACING, Direction.WEST).setValue(DoorBlock.OPEN, open));
-        PathingWorld.Walker walker = world.spawn(PathingWorld.WALKER, 0.5, 64, 0.5);
+        TestMod.Walker walker = world.spawn(TestMod.walkerType(), 0.5, 64, 0.5);
         ((TravelersGroundNavigation) walker.getNavigationController()).setCanOpenDoors(canOpenDoors);
         world.tickUntil(walker::onGround, 20);
         return world.findPath(walker, 8.5, 64, 0.5).isReached();
@@ -70,7 +71,7 @@ class PathRulesTest {
     void cellCostDoesNotGrowWithEachNeighbourReachingIt() {
         PathingWorld world = new PathingWorld();
         world.fill(-4, 63, -4, 4, 63, 4, Blocks.STONE);
-        PathingWorld.Flyer flyer = world.spawn(PathingWorld.FLYER, 0.5, 64, 0.5);
+        TestMod.Flyer flyer = world.spawn(TestMod.type(TestMod.FLYER), 0.5, 64, 0.5);
         TravelersFlyNodeEvaluator evaluator = new TravelersFlyNodeEvaluator();
         evaluator.prepare(new PathNavigationRegion(world.level, new BlockPos(-8, 56, -8), new BlockPos(8, 72, 8)), flyer);
         TravelersNode[] out = new TravelersNode[32];
@@ -90,7 +91,7 @@ class PathRulesTest {
     @Test
     void flyerAlreadyAtItsGoalFinishesTheMove() throws InterruptedException {
         PathingWorld world = new PathingWorld();
-        PathingWorld.Flyer flyer = world.spawn(PathingWorld.FLYER, 8.5, 70, 0.5);
+        TestMod.Flyer flyer = world.spawn(TestMod.type(TestMod.FLYER), 8.5, 70, 0.5);
         world.findPath(flyer, 8.5, 70, 0.5);
         assertTrue(world.tickUntil(flyer.getNavigationController()::isDone, 100), "still flying to where it is");
     }

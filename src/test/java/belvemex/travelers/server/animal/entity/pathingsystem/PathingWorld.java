@@ -5,49 +5,54 @@ import belvemex.travelers.server.animal.TravelersAnimal;
 import belvemex.travelers.server.animal.TravelersAnimalRegistry;
 import belvemex.travelers.server.animal.TravelersTaskProvider;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
-import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersAmphibiousMoveControl;
-import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersFlyingMoveControl;
-import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersMoveControl;
-import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersSmoothSwimMoveControl;
-import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersAmphibiousNavigation;
-import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersAquaticNavigation;
-import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersFlyingNavigation;
-import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
-import belvemex.travelers.server.animal.entity.pathingsystem.node.obj.TravelersPathType;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.fml.loading.host.GameHost;
 
 /**
- * A server with one level, played on the test thread, and the animals a dependent mod would
- * register: one per kind of navigation.
+ * The game's server level made ready for one test: the blocks an earlier world filled are air again
+ * and the animals it spawned are gone. Ticks wait for running path searches, so a test's ticks do
+ * not depend on how fast the worker threads are.
  */
 public final class PathingWorld {
-    static {
-        TestGame.start();
+    private static final AABB EVERYWHERE = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
+    private static final List<int[]> FILLED = new ArrayList<>();
+
+    public final GameHost host = TestGame.start();
+    public final ServerLevel level = host.serverLevel();
+
+    public PathingWorld() {
+        awaitSearches();
+        level.getServer().runAllTasks();
+        for (Entity entity : level.getEntities(null, EVERYWHERE, e -> !(e instanceof Player))) {
+            entity.remove(Entity.RemovalReason.DISCARDED);
+            level.removeEntity(entity);
+        }
+        for (int[] b : FILLED) {
+            BlockPos.betweenClosedStream(b[0], b[1], b[2], b[3], b[4], b[5]).forEach(pos -> level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState()));
+        }
+        FILLED.clear();
     }
 
-    public static final EntityType<Walker> WALKER = register("walker", Walker::new, 0.6, null);
-    public static final EntityType<Flyer> FLYER = register("flyer", Flyer::new, 0.6, null);
-    public static final EntityType<Swimmer> SWIMMER = register("swimmer", Swimmer::new, 0.6, null);
-    public static final EntityType<Amphibian> AMPHIBIAN = register("amphibian", Amphibian::new, 0.6, null);
-
-    public final MinecraftServer server = new MinecraftServer();
-    public final ServerLevel level = new ServerLevel(server, Level.OVERWORLD);
-
+    /** Registers an animal of the "pathtest" mod with the task provider (for tests that need their own tasks). */
     @SuppressWarnings("unchecked")
     public static <T extends SmartAnimalBase> EntityType<T> register(String name, EntityType.EntityFactory<T> factory,
                                                                      double height, TravelersTaskProvider<T> tasks) {
+        TestGame.start();
         TravelersAnimal<T> animal = new TravelersAnimal<>(new TravelersAnimalAttributes<T>(name, "pathtest")
                 .setEntityAttributeProperties(p -> p.setEntityFactory(factory).setDimensions(0.6, height).setMovementSpeed(0.25)));
         animal.setTaskProvider(tasks);
@@ -55,6 +60,7 @@ public final class PathingWorld {
     }
 
     public void fill(int x1, int y1, int z1, int x2, int y2, int z2, Block block) {
+        FILLED.add(new int[] {x1, y1, z1, x2, y2, z2});
         BlockPos.betweenClosedStream(x1, y1, z1, x2, y2, z2).forEach(pos -> level.setBlockAndUpdate(pos, block.defaultBlockState()));
     }
 
@@ -65,13 +71,12 @@ public final class PathingWorld {
         return entity;
     }
 
-    /** Ticks the server until the condition holds (true) or maxTicks pass (false). */
+    /** Plays game ticks until the condition holds (true) or maxTicks pass (false). */
     public boolean tickUntil(BooleanSupplier done, int maxTicks) throws InterruptedException {
         for (int i = 0; i < maxTicks; i++) {
             if (done.getAsBoolean()) return true;
-            server.tickServer();
-            // Path searches run on worker threads; give them time between ticks.
-            Thread.sleep(1);
+            awaitSearches();
+            host.tick(1);
         }
         return done.getAsBoolean();
     }
@@ -84,79 +89,15 @@ public final class PathingWorld {
         return nav.getPath();
     }
 
-    public static class Walker extends SmartAnimalBase {
-        public Walker(EntityType<? extends PathfinderMob> type, Level level) {
-            super(type, level);
-            setMoveController(new TravelersMoveControl(this, getAnimal()));
-        }
-
-        @Override
-        protected boolean canRunInWater() {
-            return false;
-        }
-
-        @Override
-        protected TravelersPathNavigation createNavigationController(Level level) {
-            return new TravelersGroundNavigation(this, level);
-        }
-    }
-
-    public static class Flyer extends SmartAnimalBase {
-        public Flyer(EntityType<? extends PathfinderMob> type, Level level) {
-            super(type, level);
-            setNoGravity(true);
-            setMoveController(new TravelersFlyingMoveControl(this, getAnimal(), false));
-        }
-
-        @Override
-        protected boolean canRunInWater() {
-            return false;
-        }
-
-        @Override
-        protected TravelersPathNavigation createNavigationController(Level level) {
-            return new TravelersFlyingNavigation(this, level);
-        }
-    }
-
-    public static class Swimmer extends SmartAnimalBase {
-        public Swimmer(EntityType<? extends PathfinderMob> type, Level level) {
-            super(type, level);
-            setMoveController(new TravelersSmoothSwimMoveControl(this, 10, 10, 1.0F, 0.1F, true));
-            // Water is this animal's element, as for the game's fish.
-            setPathfindingMalus(TravelersPathType.WATER, 0.0F);
-        }
-
-        @Override
-        protected boolean canRunInWater() {
-            return true;
-        }
-
-        @Override
-        protected TravelersPathNavigation createNavigationController(Level level) {
-            return new TravelersAquaticNavigation(this, level, false);
-        }
-    }
-
-    public static class Amphibian extends SmartAnimalBase {
-        public Amphibian(EntityType<? extends PathfinderMob> type, Level level) {
-            super(type, level);
-            setMoveController(new TravelersAmphibiousMoveControl(this, 10, 10, 1.0F, 1.0F));
-        }
-
-        @Override
-        public boolean isAmphibian() {
-            return true;
-        }
-
-        @Override
-        protected boolean canRunInWater() {
-            return true;
-        }
-
-        @Override
-        protected TravelersPathNavigation createNavigationController(Level level) {
-            return new TravelersAmphibiousNavigation(this, level, false);
+    /**
+     * Waits until no animal's path search is still on a worker thread: each has handed its result to
+     * the server (run with the next tick's tasks) or timed out, which the navigation caps at 5 s.
+     */
+    private void awaitSearches() {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (level.getServer().getPendingTasksCount() == 0 && System.nanoTime() < deadline
+                && !level.getEntities(null, EVERYWHERE, e -> e instanceof SmartAnimalBase a && a.getNavigationController().isLookingForPath()).isEmpty()) {
+            LockSupport.parkNanos(1_000_000L);
         }
     }
 }

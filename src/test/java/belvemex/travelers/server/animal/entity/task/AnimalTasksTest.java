@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import belvemex.travelers.TestMod;
 import belvemex.travelers.server.animal.TravelersTaskProvider;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.entity.pathingsystem.PathingWorld;
@@ -34,10 +35,10 @@ class AnimalTasksTest {
         @Override public boolean canInterrupt() { return getPriority() == TaskPriority.LOW; }
     }
 
-    static final EntityType<PathingWorld.Walker> GRAZER = PathingWorld.register("grazer", PathingWorld.Walker::new, 0.9,
+    static final EntityType<TestMod.Walker> GRAZER = PathingWorld.register("grazer", TestMod.Walker::new, 0.9,
             new TravelersTaskProvider<>() {
                 @Override
-                public void registerTasks(PathingWorld.Walker animal, TravelerTaskController tasks, TravelerTaskController combat) {
+                public void registerTasks(TestMod.Walker animal, TravelerTaskController tasks, TravelerTaskController combat) {
                     tasks.registerTask(new Task(animal, TaskPriority.LOW));
                     tasks.registerTask(new Task(animal, TaskPriority.HIGH));
                 }
@@ -51,7 +52,7 @@ class AnimalTasksTest {
     void higherPriorityTaskRunsWhileTheLowerWaits() throws InterruptedException {
         PathingWorld world = new PathingWorld();
         world.fill(-2, 63, -2, 2, 63, 2, Blocks.STONE);
-        PathingWorld.Walker grazer = world.spawn(GRAZER, 0.5, 64, 0.5);
+        TestMod.Walker grazer = world.spawn(GRAZER, 0.5, 64, 0.5);
         Task wander = task(grazer, 0), flee = task(grazer, 1);
 
         world.tickUntil(() -> false, 50);
@@ -63,7 +64,7 @@ class AnimalTasksTest {
     void runningTaskIsStoppedWhenAHigherOneTakesItsGoal() throws InterruptedException {
         PathingWorld world = new PathingWorld();
         world.fill(-2, 63, -2, 2, 63, 2, Blocks.STONE);
-        PathingWorld.Walker grazer = world.spawn(GRAZER, 0.5, 64, 0.5);
+        TestMod.Walker grazer = world.spawn(GRAZER, 0.5, 64, 0.5);
         Task wander = task(grazer, 0), flee = task(grazer, 1);
         flee.wanted = false;
         world.tickUntil(wander::isRunning, 50);
