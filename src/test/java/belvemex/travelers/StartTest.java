@@ -25,6 +25,7 @@ import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.neoforged.fml.loading.host.GameHost;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The start as the loader runs it: the mod constructed with its bus, then a player's save. */
@@ -36,6 +37,12 @@ class StartTest {
         if (PlayerAttributeRegistry.byId(WEIGHT) == null) {
             TravelersPlayerSystem.registerAttribute(PlayerAttributeType.builder(WEIGHT).build());
         }
+    }
+
+    /** A config file an earlier run left behind goes first, so the start is seen writing it. */
+    @BeforeAll
+    static void noConfigYet() throws Exception {
+        Files.deleteIfExists(Path.of("config/travelers.json"));
     }
 
     @Test

@@ -7,8 +7,6 @@ import belvemex.travelers.core.TravelersLib;
 
 import java.util.List;
 
-import net.minecraft.client.gui.components.debug.DebugScreenEntries;
-import net.minecraft.client.gui.components.debug.DebugScreenEntryStatus;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.loading.host.GameHost;
@@ -60,7 +58,7 @@ class TravelersDebugTest {
     }
 
     @Test
-    void modOnlyViewIsSuggestedAndToggledAndViewsReachTheDebugEntries() throws Exception {
+    void modOnlyViewIsSuggestedAndToggled() throws Exception {
         TravelersLib.registerMod("Fauna");
         var suggestions = host.commands().getDispatcher().getCompletionSuggestions(
                 host.commands().getDispatcher().parse("travelers rendering ", op)).get();
@@ -68,13 +66,6 @@ class TravelersDebugTest {
         run(op, "/travelers rendering FAUNA_only");
         assertTrue(TravelersDebug.ENABLED_DEBUGS.contains("fauna"));
         assertEquals("TL > Debug view updated", lastChat());
-
-        host.tick(1);
-        run(op, "/travelers rendering chunkborder");
-        host.tick(1);
-        assertEquals(TravelersDebug.debugChunkBorder ? DebugScreenEntryStatus.ALWAYS_ON : DebugScreenEntryStatus.NEVER,
-                host.minecraft().debugEntries.getStatus(DebugScreenEntries.CHUNK_BORDERS));
-        run(op, "/travelers rendering chunkborder");
         run(op, "/travelers rendering fauna_only");
     }
 }

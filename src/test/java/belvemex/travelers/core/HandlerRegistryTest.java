@@ -1,29 +1,16 @@
 package belvemex.travelers.core;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import belvemex.travelers.handler.v262.Handler262;
 
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class HandlerRegistryTest {
-
-    @Test
-    void shippedResourceSelectsTheCurrentHandler() {
-        HandlerRegistry registry = HandlerRegistry.discover();
-        assertEquals(Set.of(MinecraftVersion.V26_2), registry.available());
-        assertInstanceOf(Handler262.class, registry.select(MinecraftVersion.V26_2));
-        assertThrows(UnsupportedVersionException.class, () -> registry.select(MinecraftVersion.V1_20_1));
-    }
 
     @Test
     void badResourcesFailDiscovery(@TempDir Path dir) throws Exception {

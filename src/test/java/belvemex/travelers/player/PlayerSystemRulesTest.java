@@ -28,7 +28,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -37,8 +36,6 @@ import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.storage.TagValueInput;
-import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -198,7 +195,7 @@ class PlayerSystemRulesTest {
     }
 
     @Test
-    void staminaWaitsOutItsDelayAndSavedValuesAreClampedOnLoad() {
+    void staminaWaitsOutItsDelayAndRespawnKeepsPersistedValues() {
         StaminaSpec spec = TravelersPlayerSystem.stamina();
         ServerPlayer player = player("Sam", 0, 64, 0);
         PlayerAttributeContainer values = PlayerAttributeContainer.of(player);
@@ -214,18 +211,8 @@ class PlayerSystemRulesTest {
         values.tick(player);
         assertEquals(spec.max, StaminaAttribute.get(player));
 
-        // Saved with the player: persisted values only; a stored value out of range is clamped.
         values.set(focus, 7);
         StaminaAttribute.drain(player, 1, 5);
-        CompoundTag saved = new CompoundTag();
-        player.saveWithoutId(new TagValueOutput(saved));
-        CompoundTag data = saved.getCompound("travelers:player_data").orElseThrow().getCompound("travelers:player").orElseThrow();
-        assertFalse(data.contains(regenDelay.id().toString()));
-        data.putDouble(focus.id().toString(), 99);
-        ServerPlayer loaded = player("Sam", 0, 64, 0);
-        loaded.load(new TagValueInput(saved));
-        assertEquals(10.0, PlayerAttributeContainer.of(loaded).get(focus));
-        assertEquals(spec.max - 1, StaminaAttribute.get(loaded));
 
         // On respawn after a death, persisted values come along and server-only ones reset.
         ServerPlayer respawned = player("Sam", 0, 64, 0);

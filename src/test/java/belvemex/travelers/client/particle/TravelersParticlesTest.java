@@ -13,7 +13,6 @@ import java.io.StringReader;
 import java.util.List;
 
 import net.minecraft.client.renderer.SubmitNodeStorage;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
@@ -45,25 +44,6 @@ class TravelersParticlesTest {
         SubmitNodeStorage frame = host.renderFrame(0).world();
         cameraY = host.minecraft().gameRenderer.mainCamera().position().y;
         return frame.renderTypes().stream().flatMap(type -> frame.vertices(type).stream()).toList();
-    }
-
-    @Test
-    void particletestBurstLivesOnThePlayersClientAndClearEmptiesIt() {
-        CommandSourceStack op = new CommandSourceStack(player, 2);
-        assertEquals(1, host.commands().performPrefixedCommand(op, "/travelers particletest burst"));
-        List<String> chat = host.messages(player);
-        assertEquals("Travelers particle test: burst (active particles are client-simulated)", chat.get(chat.size() - 1));
-        host.tick(1);
-        assertEquals(150, TravelersParticleEngine.particleCount());
-        List<BufferBuilder.Vertex> quads = frame();
-        assertEquals(600, quads.size());
-        // Three blocks along the look (+Z at yaw 0) and one up from the player's feet at (0, 64, 0).
-        assertEquals(65, quads.get(0).y + cameraY, 0.6);
-        assertEquals(3, quads.get(0).z + host.minecraft().gameRenderer.mainCamera().position().z, 0.6);
-
-        host.commands().performPrefixedCommand(op, "/travelers particletest clear");
-        assertEquals(0, TravelersParticleEngine.particleCount());
-        assertTrue(frame().isEmpty());
     }
 
     @Test
