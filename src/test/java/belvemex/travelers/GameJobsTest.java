@@ -27,6 +27,7 @@ import belvemex.travelers.server.packet.obj.TravelersPlayerAbilityPacket;
 import belvemex.travelers.server.packet.obj.TravelersShakeCamera;
 import belvemex.travelers.server.util.helper.TravelersPacketDistributor;
 
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -36,6 +37,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.gui.components.debug.DebugScreenEntries;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryStatus;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.BlockPos;
@@ -134,10 +136,12 @@ class GameJobsTest {
         walker.remove(Entity.RemovalReason.DISCARDED);
     }
 
+    /** What the particle test's particles are drawn with. */
+    private static final RenderType SNOW = RenderTypes.entityTranslucent(Identifier.withDefaultNamespace("textures/block/snow.png"));
+
     /** The highest vertex drawn with the particle test texture, relative to the camera. */
     private static float particleTop(GameHost.Frame frame) {
-        var snow = RenderTypes.entityTranslucent(Identifier.withDefaultNamespace("textures/block/snow.png"));
-        return (float) frame.world().vertices(snow).stream().mapToDouble(v -> v.y).max().orElse(Double.NaN);
+        return (float) frame.world().vertices(SNOW).stream().mapToDouble(v -> v.y).max().orElse(Double.NaN);
     }
 
     @Test
@@ -148,7 +152,10 @@ class GameJobsTest {
         host.tick(2);
         float top = particleTop(host.renderFrame(0));
         host.tick(5);
-        assertTrue(particleTop(host.renderFrame(0)) > top + 0.5f);
+        GameHost.Frame frame = host.renderFrame(0);
+        assertTrue(particleTop(frame) > top + 0.5f);
+        DoubleSummaryStatistics x = frame.world().vertices(SNOW).stream().mapToDouble(v -> v.x).summaryStatistics();
+        assertTrue(x.getMax() - x.getMin() > 0.3, "the fountain spreads: " + x);
         host.command(me, "/travelers particletest clear");
         assertEquals(0, TravelersParticleEngine.particleCount());
     }

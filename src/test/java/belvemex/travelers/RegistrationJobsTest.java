@@ -83,6 +83,7 @@ class RegistrationJobsTest {
         assertEquals(id("walker"), BuiltInRegistries.ENTITY_TYPE.getKey(TestMod.walkerType()));
         TestMod.Walker walker = TestMod.walkerType().create(host.serverLevel());
         assertEquals(0.25, walker.getAttributeValue(Attributes.MOVEMENT_SPEED));
+        assertEquals(24, walker.getAttributeValue(Attributes.FOLLOW_RANGE));
         assertInstanceOf(TravelersAzureAnimalRenderer.class, host.minecraft().getEntityRenderDispatcher().getRenderer(walker));
     }
 

@@ -65,7 +65,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 public final class TestMod {
     public static final Identifier FOCUS = Identifier.fromNamespaceAndPath("travelerstest", "focus");
     public static final TravelersAnimal<Walker> WALKER = new TravelersAnimal<>(new TravelersAnimalAttributes<Walker>("walker", "travelerstest")
-            .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25)));
+            .setEntityAttributeProperties(p -> p.setEntityFactory(Walker::new).setDimensions(0.6, 0.6).setMovementSpeed(0.25).setFollowRange(24)));
     public static final TravelersAnimal<Flyer> FLYER = animal("flyer", Flyer::new);
     public static final TravelersAnimal<Swimmer> SWIMMER = animal("swimmer", Swimmer::new);
     public static final TravelersAnimal<Amphibian> AMPHIBIAN = animal("amphibian", Amphibian::new);

@@ -51,8 +51,8 @@ public final class ExampleMain {
             }
             shown = print(sent, shown);
             GameHost.Frame frame = host.renderFrame(0.5F);
-            System.out.printf("  [frame: %d vertices, %d debug shapes, %d HUD draws]%n",
-                    frame.world().vertexCount(), frame.gizmos().size(), frame.hud().size());
+            System.out.printf("  [frame: %d vertices, %d debug shapes, %d HUD draws; hopper at %.1f, %.1f]%n",
+                    frame.world().vertexCount(), frame.gizmos().size(), frame.hud().size(), hopper.getX(), hopper.getZ());
         }
         host.unload(host.clientLevel());
         host.unload(level);

@@ -11,6 +11,7 @@ import belvemex.travelers.server.animal.TravelersAnimalRegistry;
 import belvemex.travelers.server.animal.TravelersAnimator;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.entity.other.TravelersAnimalAnimationModule;
+import belvemex.travelers.server.animal.entity.pathingsystem.control.TravelersMoveControl;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersGroundNavigation;
 import belvemex.travelers.server.animal.entity.pathingsystem.navigation.TravelersPathNavigation;
 import belvemex.travelers.server.animal.obj.TravelersAnimalAttributes;
@@ -63,6 +64,7 @@ public final class ExampleMod {
     public static class Hopper extends SmartAnimalBase {
         public Hopper(EntityType<? extends PathfinderMob> type, Level level) {
             super(type, level);
+            setMoveController(new TravelersMoveControl(this, getAnimal()));
         }
 
         @Override

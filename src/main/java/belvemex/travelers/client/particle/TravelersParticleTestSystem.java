@@ -71,8 +71,8 @@ public final class TravelersParticleTestSystem {
 		// particles arc back down. Collision then bounces them at 55% of their impact speed.
 		return TravelersParticleEffect.of(id("test_fountain"), TravelersEmitter.builder(TEXTURE)
 				.burst(20).continuous(8f, 100).lifetime(55f).scale(0.055f).color(0xFF42BFF5)
-				.module(TravelersParticleModules.randomVelocity(0.055, 0.020, 0.055))
 				.module(TravelersParticleModules.velocity(0, 0.19, 0))
+				.module(TravelersParticleModules.randomVelocity(0.055, 0.020, 0.055))
 				.module(TravelersParticleModules.acceleration(0, -0.008, 0))
 				.module(TravelersParticleModules.collision(0.04, 0.55f, 0.20f))
 				.module(TravelersParticleModules.alphaOverLife(TravelersCurve.LINEAR_FADE))

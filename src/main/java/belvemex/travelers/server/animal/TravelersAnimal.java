@@ -198,7 +198,7 @@ public class TravelersAnimal<T extends SmartAnimalBase> {
                 attributes.getAttackDamage(),
                 attributes.getAttackSpeed(),
                 attributes.getMovementSpeed(),
-                attributes.getTrackingRange(),
+                attributes.getFollowRange(),
                 attributes.getFlyingSpeed()
         );
     }

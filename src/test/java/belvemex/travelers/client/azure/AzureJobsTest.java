@@ -82,11 +82,11 @@ class AzureJobsTest {
 
         // Arrives before the client has drawn the entity: kept until its animator's first frame.
         CritterWorld.play(onServer, "walk", PlayBehaviourType.LOOP, 0);
-        CritterWorld.frame(onClient, 100, "body");
+        CritterWorld.frame(onClient, 0, "body");
         // 5 of the 20 ticks from 0 to 90 degrees; X is mirrored in model space.
-        assertEquals(-Math.toRadians(22.5), CritterWorld.frame(onClient, 105, "body").getRotX(), 1e-5);
+        assertEquals(-Math.toRadians(22.5), CritterWorld.frame(onClient, 5, "body").getRotX(), 1e-5);
 
-        CritterWorld.frame(onClient, 111, "body");
+        CritterWorld.frame(onClient, 11, "body");
         assertEquals(1, TestMod.CRITTER_EVENTS.size());
         TravelersAnimationEvent<Walker> event = TestMod.CRITTER_EVENTS.get(0);
         assertEquals(List.of(onClient, "walk", "main", "step", "left"),
@@ -94,22 +94,21 @@ class AzureJobsTest {
 
         // Stopped on the server: the body eases back to rest over the bone reset time (20 ticks).
         TestMod.CRITTER_MAIN.stop(onServer);
-        CritterWorld.frame(onClient, 112, "body");
-        assertEquals(0, CritterWorld.frame(onClient, 132, "body").getRotX(), 1e-5);
+        CritterWorld.frame(onClient, 12, "body");
+        assertEquals(0, CritterWorld.frame(onClient, 32, "body").getRotX(), 1e-5);
     }
 
     @Test
     void renderingTheAnimalEmitsItsCubesMovedByTheAnimatedBone() {
         TestGame.player();
         Walker critter = (Walker) host.clientCopy(CritterWorld.spawn());
-        host.clientLevel().setGameTime(200);
         List<Double> rest = render(critter);
         assertEquals(2 * 6 * 4, rest.size(), "two cubes, six quads each");
         assertEquals(0, minY(rest), 1e-5);
 
         CritterWorld.play(critter, "hop", PlayBehaviourType.PLAY_ONCE, 0);
         render(critter);
-        host.clientLevel().setGameTime(210);
+        host.tick(10);
         // Halfway through the hop the body (and the head on it) is 8 model units, half a block, up.
         List<Double> hopped = render(critter);
         assertEquals(0.5, minY(hopped), 1e-5);

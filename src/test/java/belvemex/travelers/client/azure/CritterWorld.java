@@ -10,18 +10,23 @@ import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.obj.animation.PlayBehaviourType;
 import belvemex.travelers.server.animal.obj.animation.TravelersAzAnimation;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.resources.Identifier;
 import net.neoforged.fml.loading.host.GameHost;
 
 /**
  * The test mod's animated animal ("travelerstest:critter") in the game: spawned on the server, its client
- * copy drawn alone at chosen client times (the host keeps no client clock, and the model is shared, so a
- * whole frame would show the pose of the last critter drawn).
+ * copy drawn alone at chosen times, counted in game ticks from the critter's first frame (the model is
+ * shared, so a whole frame would show the pose of the last critter drawn).
  */
 public final class CritterWorld {
     public static final Identifier MODEL = Identifier.fromNamespaceAndPath("travelerstest", "travelers/models/critter.geo.json");
     public static final Identifier ANIMATIONS = Identifier.fromNamespaceAndPath("travelerstest", "travelers/animations/critter.animation.json");
     private static final GameHost host = TestGame.start();
+    /** The client time of each critter's first frame, by entity id. */
+    private static final Map<Integer, Long> firstFrames = new HashMap<>();
 
     private CritterWorld() {
     }
@@ -45,12 +50,16 @@ public final class CritterWorld {
     }
 
     /**
-     * Draws the client entity as a frame does at the given client time (game ticks + partial tick): its
-     * renderer animates the model, with the animator it makes on the first draw. Returns the posed bone.
+     * Plays the game up to the given time (ticks since the critter's first frame, with the partial tick)
+     * and draws the client entity as a frame does then: its renderer animates the model, with the animator
+     * it makes on the first draw. Returns the posed bone.
      */
     public static AzBone frame(SmartAnimalBase critter, double tick, String bone) {
         float partialTick = (float) (tick - Math.floor(tick));
-        host.clientLevel().setGameTime((long) Math.floor(tick));
+        long now = host.clientLevel().getGameTime();
+        long ticks = firstFrames.computeIfAbsent(critter.getId(), id -> now) + (long) Math.floor(tick) - now;
+        if (ticks < 0) throw new IllegalArgumentException("tick " + tick + " has passed");
+        host.tick((int) ticks);
         host.minecraft().getDeltaTracker().setPartialTick(partialTick);
         host.minecraft().getEntityRenderDispatcher().extractEntity(critter, partialTick);
         return model().getBoneOrNull(bone);

@@ -12,14 +12,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.biome.Biome;
 import net.neoforged.fml.loading.host.GameHost;
-import net.neoforged.neoforge.client.event.ViewportEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * J20: biome fog, faded by the client ticks of a player standing in the biome; the fog events are
- * posted as the renderer posts them.
+ * J20: biome fog, faded frame by frame for a player standing in the biome, and applied to the frame's
+ * fog by the hooks.
  */
 class FogHandlerTest {
     private static final GameHost host = TestGame.start();
@@ -31,27 +29,34 @@ class FogHandlerTest {
     private void enter(String biome, BiomeFogData fog) {
         ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, Identifier.fromNamespaceAndPath("fauna", biome));
         if (fog != null) FogHandler.registerBiomeFog(key, fog);
-        host.clientLevel().setBiome(new Holder.Reference<>(key, new Biome()));
+        host.serverLevel().setBiome(new Holder.Reference<>(key, new Biome()));
+        host.tick(1);
+    }
+
+    /** Draws frames one after another; the last one. */
+    private GameHost.Frame frames(int count) {
+        GameHost.Frame frame = null;
+        for (int i = 0; i < count; i++) frame = host.renderFrame(0);
+        return frame;
     }
 
     @Test
     void fogFadesTowardsTheBiomeAndTheHooksApplyIt() {
         enter("misty", new BiomeFogData(0.3f, 0.2f, 0.4f, 0.6f));
         float before = FogHandler.getFogFactor();
-        host.tick(1);
+        host.tick(5);
+        assertEquals(before, FogHandler.getFogFactor(), "ticks without frames do not blend");
+        frames(1);
         assertTrue(FogHandler.getFogFactor() < before && FogHandler.getFogFactor() > 0.3f);
-        host.tick(200);
+        GameHost.Frame frame = frames(200);
         assertEquals(0.3f, FogHandler.getFogFactor(), 1e-3);
         assertEquals(0.2f, FogHandler.getR(), 1e-3);
 
-        ViewportEvent.RenderFog distance = NeoForge.EVENT_BUS.post(
-                new ViewportEvent.RenderFog(host.minecraft().gameRenderer.mainCamera(), 0f, 16f, 192f));
-        assertEquals(0.3f * 0.3f * 16f, distance.getNearPlaneDistance(), 1e-2);
-        assertEquals(0.3f * 192f, distance.getFarPlaneDistance(), 1e-1);
-        ViewportEvent.ComputeFogColor colour = NeoForge.EVENT_BUS.post(
-                new ViewportEvent.ComputeFogColor(host.minecraft().gameRenderer.mainCamera(), 0f, 0.9f, 0.9f, 0.9f));
-        assertEquals(0.2f, colour.getRed(), 1e-3);
-        assertEquals(0.6f, colour.getBlue(), 1e-3);
+        // Render distance 12: the game's fog runs from 172.8 to 192 blocks.
+        assertEquals(0.3f * 0.3f * 172.8f, frame.fog().getNearPlaneDistance(), 1e-2);
+        assertEquals(0.3f * 192f, frame.fog().getFarPlaneDistance(), 1e-1);
+        assertEquals(0.2f, frame.fogColor().getRed(), 1e-3);
+        assertEquals(0.6f, frame.fogColor().getBlue(), 1e-3);
     }
 
     @Test
@@ -59,16 +64,14 @@ class FogHandlerTest {
         host.minecraft().options.renderDistance().set(32);
         try {
             enter("hazy", new BiomeFogData(0.5f, 1f, 1f, 1f));
-            host.tick(200);
+            frames(200);
             assertEquals(0.25f, FogHandler.getFogFactor(), 1e-3);
         } finally {
             host.minecraft().options.renderDistance().set(12);
         }
         enter("clear", null);
-        host.tick(200);
+        GameHost.Frame frame = frames(200);
         assertFalse(FogHandler.isBiomeFogActive());
-        ViewportEvent.RenderFog distance = NeoForge.EVENT_BUS.post(
-                new ViewportEvent.RenderFog(host.minecraft().gameRenderer.mainCamera(), 0f, 16f, 192f));
-        assertEquals(192f, distance.getFarPlaneDistance());
+        assertEquals(192f, frame.fog().getFarPlaneDistance());
     }
 }

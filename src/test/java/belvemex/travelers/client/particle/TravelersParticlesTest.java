@@ -108,10 +108,10 @@ class TravelersParticlesTest {
 
     @Test
     void collisionBouncesAFallingParticleOffABlockFace() {
-        host.clientLevel().setBlockAndUpdate(new BlockPos(0, 64, 0), Blocks.STONE.defaultBlockState());
+        host.serverLevel().setBlockAndUpdate(new BlockPos(2, 64, 0), Blocks.STONE.defaultBlockState());
         TravelersParticles.spawn(TravelersParticleEffect.of(Identifier.fromNamespaceAndPath("fauna", "drop"),
                 TravelersEmitter.builder(SNOW).lifetime(40).module(TravelersParticleModules.velocity(0, -0.3, 0))
-                        .module(TravelersParticleModules.collision(0, 0.5f, 0)).build()), new Vec3(0.5, 66, 0.5));
+                        .module(TravelersParticleModules.collision(0, 0.5f, 0)).build()), new Vec3(2.5, 66, 0.5));
         double lowest = Double.MAX_VALUE;
         double centre = 0;
         for (int i = 0; i < 8; i++) {

@@ -155,6 +155,10 @@ class CollisionJobsTest {
         killed.remove(Entity.RemovalReason.KILLED);
         server.tickServer();
         assertFalse(TravelersCollisionHandler.hasCollision(level, spot));
+        // The game's client level ticks too, and drops them the same way.
+        TravelersCollisionHandler.register(TestGame.start().clientLevel(), killed, List.of(spot));
+        TestGame.start().tick(1);
+        assertFalse(TravelersCollisionHandler.hasCollision(TestGame.start().clientLevel(), spot));
 
         // Unloaded, back elsewhere, unloaded again: the hull stays while away, only the latest one.
         Crate ship = spawn(CRATE, 0, 64, 0);

@@ -26,14 +26,15 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.AddDebugSubscriptionFlagsEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 /**
  * Game-bus client subscriptions: the goal-selector debug flag, the particle-engine
- * render hook, animator eviction when entities leave a level, the fog hooks, the
- * per-tick client systems, and the camera angle and FOV hooks.
+ * render hook, animator eviction when entities leave a level, the fog hooks and the per-frame
+ * fog blend, the per-tick client systems, and the camera angle and FOV hooks.
  */
 @EventBusSubscriber(modid = "travelers", value = Dist.CLIENT)
 public final class NeoForgeClientGameEvents {
@@ -133,8 +134,13 @@ public final class NeoForgeClientGameEvents {
         TravelersParticleEngine.tick();
         // Each shake lasts its ticks, then is dropped.
         CameraShakeHandler.shakes.removeIf(shake -> --shake.ticks <= 0);
-        FogHandler.lerpFog();
         TravelersDebugViews.sync();
+    }
+
+    /** The fog blends towards the biome's once per frame, its step taken from the frame rate. */
+    @SubscribeEvent
+    public static void renderFrame(RenderFrameEvent.Pre event) {
+        FogHandler.lerpFog();
     }
 
     @SubscribeEvent

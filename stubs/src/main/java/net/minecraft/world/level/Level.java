@@ -117,6 +117,13 @@ public class Level implements LevelAccessor {
         return setBlock(pos, state, Block.UPDATE_ALL);
     }
 
+    /** Takes the other level's block states and biome in place of its own, as the client's chunks take the server's. */
+    public void copyChunksFrom(Level other) {
+        blocks.keySet().retainAll(other.blocks.keySet());
+        blocks.putAll(other.blocks);
+        biome = other.biome;
+    }
+
     /** Called after a block change that should reach listeners; the server level reacts. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }

@@ -8,6 +8,7 @@ import belvemex.travelers.server.animal.obj.misc.AnimalSizeClass;
 import belvemex.travelers.server.animal.obj.misc.AnimalType;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -44,8 +45,8 @@ public class EntityBaseProperties<T extends SmartAnimalBase> {
     private boolean requiresSpecialRenderer = false;
     // size dimorphism, higher number = more dimorphic
     @Setter private double sizeDimorphism = 90;
-    // animation controllers
-    private final HashSet<AnimationController> controllers = new HashSet<>();
+    // animation controllers, in the order they were added
+    private final HashSet<AnimationController> controllers = new LinkedHashSet<>();
 
     public EntityBaseProperties() {}
 

@@ -55,16 +55,16 @@ class NavigationJobsTest {
     @Test
     void aquaticAnimalSwimsAroundAPillar() throws InterruptedException {
         PathingWorld world = new PathingWorld();
-        world.fill(-3, 59, -5, 11, 59, 5, Blocks.STONE);
-        world.fill(-3, 60, -5, 11, 63, 5, Blocks.WATER);
+        world.fill(-3, 59, -5, 22, 59, 5, Blocks.STONE);
+        world.fill(-3, 60, -5, 22, 63, 5, Blocks.WATER);
         world.fill(4, 60, -1, 4, 63, 1, Blocks.STONE);
         TestMod.Swimmer swimmer = world.spawn(TestMod.type(TestMod.SWIMMER), 0.5, 61, 0.5);
 
-        TravelersPath path = world.findPath(swimmer, 8.5, 61, 0.5);
+        TravelersPath path = world.findPath(swimmer, 18.5, 61, 0.5);
         assertNotNull(path);
         assertTrue(path.isReached() && path.getNodes().stream().noneMatch(n -> n.x == 4 && Math.abs(n.z) <= 1),
                 () -> "path " + path.getNodes());
-        assertTrue(world.tickUntil(() -> swimmer.distanceToSqr(8.5, 61, 0.5) < 4.0, 600),
+        assertTrue(world.tickUntil(() -> swimmer.distanceToSqr(18.5, 61, 0.5) < 4.0, 900),
                 () -> "swimmer stopped at " + swimmer.position());
     }
 

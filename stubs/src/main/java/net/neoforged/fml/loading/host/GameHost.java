@@ -48,6 +48,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.AddDebugSubscriptionFlagsEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.GuiLayer;
@@ -56,6 +57,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.joml.Matrix4f;
@@ -68,6 +70,8 @@ import org.joml.Matrix4f;
  */
 public final class GameHost {
     private static final AABB EVERYWHERE = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
+    /** The fog colour of a clear day (the stand-in renderer draws no sky to take it from). */
+    private static final float SKY_RED = 0.75f, SKY_GREEN = 0.85f, SKY_BLUE = 1f;
     private static GameHost instance;
 
     public final ModLoader loader;
@@ -86,7 +90,11 @@ public final class GameHost {
         minecraft.level = clientLevel;
         NetworkRegistry.connectedPlayer = () -> localPlayer;
         NetworkRegistry.clientPlayer = () -> minecraft.player;
-        NetworkRegistry.clientExecutor = minecraft::execute;
+        NetworkRegistry.clientExecutor = task -> {
+            // The spawns of the entities the server added before reach the client first.
+            for (Entity entity : serverLevel.getEntities(null, EVERYWHERE, e -> !copies.containsKey(e))) copyOf(entity);
+            minecraft.execute(task);
+        };
         NetworkRegistry.serverExecutor = server;
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(serverLevel));
         NeoForge.EVENT_BUS.post(new LevelEvent.Load(clientLevel));
@@ -186,18 +194,20 @@ public final class GameHost {
         return new ArrayList<>(inbox.subList(before, inbox.size()));
     }
 
-    /** Plays game ticks: the server's, then the client's copies brought in step, then the client's. */
+    /** Plays game ticks: the server's, then the client's clock, blocks and copies brought in step, then the client's. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             syncClient();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             minecraft.runAllTasks();
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(clientLevel));
             for (Entity copy : copies.values()) {
                 if (copy.isRemoved()) continue;
                 copy.tickCount++;
                 copy.tick();
             }
+            NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(clientLevel));
             debugFlags = NeoForge.EVENT_BUS.post(new AddDebugSubscriptionFlagsEvent()).getFlags();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
@@ -208,16 +218,23 @@ public final class GameHost {
         NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
     }
 
-    /** What one frame drew: the submitted world geometry, the debug gizmos, the HUD's draws and the field of view. */
-    public record Frame(SubmitNodeStorage world, List<Gizmo> gizmos, List<GuiGraphicsExtractor.Draw> hud, float fov) {}
+    /**
+     * What one frame drew: the submitted world geometry, the debug gizmos, the HUD's draws, the field of
+     * view and the fog's distances and colour (null without a camera entity).
+     */
+    public record Frame(SubmitNodeStorage world, List<Gizmo> gizmos, List<GuiGraphicsExtractor.Draw> hud, float fov,
+                        ViewportEvent.RenderFog fog, ViewportEvent.ComputeFogColor fogColor) {}
 
     /** Renders a frame from the camera entity at the partial tick, with the stand-in renderer. */
     public Frame renderFrame(float partialTick) {
+        NeoForge.EVENT_BUS.post(new RenderFrameEvent.Pre());
         minecraft.getDeltaTracker().setPartialTick(partialTick);
         SubmitNodeStorage storage = new SubmitNodeStorage();
         Gizmos.clear();
         Entity view = minecraft.getCameraEntity();
         float fov = minecraft.options.fov().get();
+        ViewportEvent.RenderFog fog = null;
+        ViewportEvent.ComputeFogColor fogColor = null;
         if (view != null) {
             CameraType cameraType = minecraft.options.getCameraType();
             Camera camera = minecraft.gameRenderer.mainCamera();
@@ -226,6 +243,10 @@ public final class GameHost {
                     new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.yRot(), camera.xRot(), camera.roll()));
             camera.setRotation(angles.getYaw(), angles.getPitch(), angles.getRoll());
             fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, partialTick, fov)).getFOV();
+            fogColor = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, SKY_RED, SKY_GREEN, SKY_BLUE));
+            // The terrain fog ends at the render distance and starts a tenth of it (4 to 64 blocks) before.
+            float far = minecraft.options.renderDistance().get() * 16f;
+            fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, partialTick, far - Math.max(4f, Math.min(far / 10f, 64f)), far));
             CameraRenderState cameraState = new CameraRenderState();
             cameraState.pos = camera.position();
             cameraState.orientation.set(camera.rotation());
@@ -244,25 +265,21 @@ public final class GameHost {
         if (!minecraft.gui.hud.isHidden()) {
             for (GuiLayer layer : loader.guiLayers) layer.render(graphics, minecraft.getDeltaTracker());
         }
-        return new Frame(storage, Gizmos.emitted(), graphics.draws(), fov);
+        return new Frame(storage, Gizmos.emitted(), graphics.draws(), fov, fog, fogColor);
     }
 
     // ---- the client's view of the server
 
-    /** New server entities get their client copy, gone ones lose it, and every copy takes the server's state. */
+    /**
+     * The client's clock, blocks and biome follow the server's, new server entities get their client copy, gone
+     * ones lose it, and every copy takes the server's state.
+     */
     private void syncClient() {
+        clientLevel.setGameTime(serverLevel.getGameTime());
+        clientLevel.copyChunksFrom(serverLevel);
         for (Entity entity : serverLevel.getEntities(null, EVERYWHERE, e -> true)) {
-            Entity copy = copies.get(entity);
-            if (copy == null) {
-                copy = entity instanceof ServerPlayer player
-                        ? new LocalPlayer(clientLevel, player.getGameProfile(), new ClientPacketListener())
-                        : entity.getType().create(clientLevel);
-                if (copy == null) continue;
-                copy.setId(entity.getId());
-                copy.setUUID(entity.getUUID());
-                copies.put(entity, copy);
-                clientLevel.addFreshEntity(copy);
-            }
+            Entity copy = copyOf(entity);
+            if (copy == null) continue;
             copyState(entity, copy);
             if (entity instanceof Mob mob && localPlayer != null && !debugFlags.isEmpty()) sendDebugValues(mob);
         }
@@ -275,6 +292,23 @@ public final class GameHost {
             NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(copy, clientLevel));
             it.remove();
         }
+    }
+
+    /** The server entity's client copy, made as its spawn packet makes it when the client has none; null for a type without one. */
+    private Entity copyOf(Entity entity) {
+        Entity copy = copies.get(entity);
+        if (copy == null) {
+            copy = entity instanceof ServerPlayer player
+                    ? new LocalPlayer(clientLevel, player.getGameProfile(), new ClientPacketListener())
+                    : entity.getType().create(clientLevel);
+            if (copy == null) return null;
+            copy.setId(entity.getId());
+            copy.setUUID(entity.getUUID());
+            copies.put(entity, copy);
+            clientLevel.addFreshEntity(copy);
+            copyState(entity, copy);
+        }
+        return copy;
     }
 
     private static void copyState(Entity from, Entity to) {

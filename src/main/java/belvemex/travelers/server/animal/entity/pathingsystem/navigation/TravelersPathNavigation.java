@@ -459,6 +459,7 @@ public abstract class TravelersPathNavigation {
                 this.timeoutTimer += i - this.lastTimeoutCheck;
             } else {
                 this.timeoutCachedNode = vec3i;
+                this.timeoutTimer = 0L;
                 double d0 = pos.distanceTo(Vec3.atBottomCenterOf(vec3i));
                 // Expected ticks to reach the node at the current speed. Example: 5 blocks at
                 // speed 0.25 gives 400. Zero speed gives 0, which disables the timeout.
