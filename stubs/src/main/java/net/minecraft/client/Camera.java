@@ -84,8 +84,4 @@ public class Camera {
     public float roll() {
         return roll;
     }
-
-    public boolean isDetached() {
-        return detached;
-    }
 }

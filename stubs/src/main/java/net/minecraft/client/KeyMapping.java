@@ -33,13 +33,6 @@ public class KeyMapping {
         this.down = down;
     }
 
-    /** True once per click not yet consumed. */
-    public boolean consumeClick() {
-        if (clickCount == 0) return false;
-        clickCount--;
-        return true;
-    }
-
     /** A group of key bindings in the controls screen. */
     public record Category(String id) {
         public static final Category MOVEMENT = new Category("movement");

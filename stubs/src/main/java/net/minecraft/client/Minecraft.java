@@ -100,10 +100,6 @@ public class Minecraft {
         return cameraEntity != null ? cameraEntity : player;
     }
 
-    public void setCameraEntity(@Nullable Entity entity) {
-        this.cameraEntity = entity;
-    }
-
     /** No entity glows in the stand-in. */
     public boolean shouldEntityAppearGlowing(Entity entity) {
         return false;
@@ -113,16 +109,8 @@ public class Minecraft {
         return paused;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public int getFps() {
         return fps;
-    }
-
-    public void setFps(int fps) {
-        this.fps = fps;
     }
 
     public DeltaTracker.Timer getDeltaTracker() {

@@ -36,10 +36,6 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
-
     /** The player running the command, or null for other sources such as the console. */
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;

@@ -25,28 +25,8 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i v) {
-        this(v.getX(), v.getY(), v.getZ());
-    }
-
     public static long asLong(int x, int y, int z) {
         return ((x & XZ_MASK) << X_SHIFT) | ((z & XZ_MASK) << Z_SHIFT) | (y & Y_MASK);
-    }
-
-    public static int getX(long packed) {
-        return (int) (packed << (64 - X_SHIFT - XZ_BITS) >> (64 - XZ_BITS));
-    }
-
-    public static int getY(long packed) {
-        return (int) (packed << (64 - Y_BITS) >> (64 - Y_BITS));
-    }
-
-    public static int getZ(long packed) {
-        return (int) (packed << (64 - Z_SHIFT - XZ_BITS) >> (64 - XZ_BITS));
-    }
-
-    public static BlockPos of(long packed) {
-        return new BlockPos(getX(packed), getY(packed), getZ(packed));
     }
 
     public long asLong() {
@@ -74,10 +54,6 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }
 
-    public BlockPos relative(Direction d, int n) {
-        return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
-    }
-
     public BlockPos above() {
         return offset(0, 1, 0);
     }
@@ -92,22 +68,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below(int n) {
         return offset(0, -n, 0);
-    }
-
-    public BlockPos north() {
-        return offset(0, 0, -1);
-    }
-
-    public BlockPos south() {
-        return offset(0, 0, 1);
-    }
-
-    public BlockPos west() {
-        return offset(-1, 0, 0);
-    }
-
-    public BlockPos east() {
-        return offset(1, 0, 0);
     }
 
     public BlockPos immutable() {
@@ -134,10 +94,6 @@ public class BlockPos extends Vec3i {
         return result.stream();
     }
 
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        return () -> betweenClosedStream(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ()).iterator();
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
             this(0, 0, 0);
@@ -145,10 +101,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos(int x, int y, int z) {
             super(x, y, z);
-        }
-
-        public MutableBlockPos(double x, double y, double z) {
-            this(floor(x), floor(y), floor(z));
         }
 
         public MutableBlockPos set(int x, int y, int z) {
@@ -162,31 +114,13 @@ public class BlockPos extends Vec3i {
             return set(floor(x), floor(y), floor(z));
         }
 
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos setX(int x) {
-            this.x = x;
-            return this;
-        }
-
         public MutableBlockPos setY(int y) {
             this.y = y;
             return this;
         }
 
-        public MutableBlockPos setZ(int z) {
-            this.z = z;
-            return this;
-        }
-
         public MutableBlockPos move(Direction d) {
             return move(d.getStepX(), d.getStepY(), d.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return move(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
         }
 
         public MutableBlockPos move(int dx, int dy, int dz) {

@@ -22,10 +22,6 @@ public interface Holder<T> {
         return unwrapKey().map(key::equals).orElse(false);
     }
 
-    static <T> Holder<T> direct(T value) {
-        return new Reference<>(null, value);
-    }
-
     class Reference<T> implements Holder<T> {
         @Nullable
         private final ResourceKey<T> key;
@@ -45,11 +41,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.ofNullable(key);
-        }
-
-        @Nullable
-        public ResourceKey<T> key() {
-            return key;
         }
 
         @Override

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 26.2 (not the game's code): only what the mod uses.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -41,11 +39,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public synchronized Identifier getKey(T value) {
         return byValue.get(value);
-    }
-
-    @Override
-    public synchronized Set<Identifier> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -18,14 +17,8 @@ public interface Registry<T> extends Iterable<T> {
 
     Identifier getKey(T value);
 
-    Set<Identifier> keySet();
-
     default T getValue(Identifier id) {
         return getOptional(id).orElse(null);
-    }
-
-    default boolean containsKey(Identifier id) {
-        return getOptional(id).isPresent();
     }
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {

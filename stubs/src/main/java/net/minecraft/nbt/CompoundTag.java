@@ -8,7 +8,6 @@ import com.mojang.serialization.DynamicOps;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 /** A map from names to tags. Getters return empty when the key is missing or holds another kind. */
 public final class CompoundTag implements Tag {
@@ -33,40 +32,8 @@ public final class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    public void putShort(String key, short value) {
-        put(key, ShortTag.valueOf(value));
-    }
-
-    public void putInt(String key, int value) {
-        put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
-    }
-
     public void putDouble(String key, double value) {
         put(key, DoubleTag.valueOf(value));
-    }
-
-    public void putString(String key, String value) {
-        put(key, StringTag.valueOf(value));
-    }
-
-    public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     private Optional<Number> number(String key) {
@@ -74,47 +41,13 @@ public final class CompoundTag implements Tag {
         return tag == null ? Optional.empty() : tag.asNumber();
     }
 
-    public Optional<Byte> getByte(String key) {
-        return number(key).map(Number::byteValue);
-    }
-
-    public Optional<Short> getShort(String key) {
-        return number(key).map(Number::shortValue);
-    }
-
-    public Optional<Integer> getInt(String key) {
-        return number(key).map(Number::intValue);
-    }
-
-    public Optional<Long> getLong(String key) {
-        return number(key).map(Number::longValue);
-    }
-
-    public Optional<Float> getFloat(String key) {
-        return number(key).map(Number::floatValue);
-    }
-
     public Optional<Double> getDouble(String key) {
         return number(key).map(Number::doubleValue);
-    }
-
-    public Optional<Boolean> getBoolean(String key) {
-        return number(key).map(n -> n.byteValue() != 0);
-    }
-
-    public Optional<String> getString(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? Optional.empty() : tag.asString();
     }
 
     public Optional<CompoundTag> getCompound(String key) {
         Tag tag = tags.get(key);
         return tag == null ? Optional.empty() : tag.asCompound();
-    }
-
-    public Optional<ListTag> getList(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? Optional.empty() : tag.asList();
     }
 
     /** Decodes the value under the key; empty when it is missing or does not decode. */
@@ -128,20 +61,8 @@ public final class CompoundTag implements Tag {
         put(key, codec.encodeStart(NbtOps.INSTANCE, value).getOrThrow());
     }
 
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
     public Tag remove(String key) {
         return tags.remove(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
     }
 
     public boolean isEmpty() {

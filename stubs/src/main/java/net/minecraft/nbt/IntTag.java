@@ -2,10 +2,6 @@
 package net.minecraft.nbt;
 
 public record IntTag(int value) implements NumericTag {
-    public static IntTag valueOf(int value) {
-        return new IntTag(value);
-    }
-
     @Override
     public Number box() {
         return value;

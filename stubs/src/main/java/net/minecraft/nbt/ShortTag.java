@@ -2,10 +2,6 @@
 package net.minecraft.nbt;
 
 public record ShortTag(short value) implements NumericTag {
-    public static ShortTag valueOf(short value) {
-        return new ShortTag(value);
-    }
-
     @Override
     public Number box() {
         return value;

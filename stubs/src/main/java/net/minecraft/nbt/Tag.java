@@ -18,8 +18,4 @@ public interface Tag {
     default Optional<CompoundTag> asCompound() {
         return Optional.empty();
     }
-
-    default Optional<ListTag> asList() {
-        return Optional.empty();
-    }
 }

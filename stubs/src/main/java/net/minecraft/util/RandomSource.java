@@ -9,18 +9,10 @@ public interface RandomSource {
         return new Seeded(new Random().nextLong());
     }
 
-    static RandomSource create(long seed) {
-        return new Seeded(seed);
-    }
-
     /** In [0, bound). */
     int nextInt(int bound);
 
     long nextLong();
-
-    float nextFloat();
-
-    double nextDouble();
 
     /** Backed by java.util.Random. */
     final class Seeded implements RandomSource {
@@ -38,16 +30,6 @@ public interface RandomSource {
         @Override
         public long nextLong() {
             return random.nextLong();
-        }
-
-        @Override
-        public float nextFloat() {
-            return random.nextFloat();
-        }
-
-        @Override
-        public double nextDouble() {
-            return random.nextDouble();
         }
     }
 }

@@ -2,12 +2,11 @@
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 /** A single word, a word or quoted phrase, or everything left of the input. */
 public final class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public enum StringType { SINGLE_WORD, GREEDY_PHRASE }
 
     private final StringType type;
 
@@ -15,24 +14,8 @@ public final class StringArgumentType implements ArgumentType<String> {
         this.type = type;
     }
 
-    public static StringArgumentType word() {
-        return new StringArgumentType(StringType.SINGLE_WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
-    }
-
     public static StringArgumentType greedyString() {
         return new StringArgumentType(StringType.GREEDY_PHRASE);
-    }
-
-    public static String getString(CommandContext<?> context, String name) {
-        return context.getArgument(name, String.class);
-    }
-
-    public StringType getType() {
-        return type;
     }
 
     @Override

@@ -19,10 +19,6 @@ public record StringRange(int start, int end) {
         return end;
     }
 
-    public String get(String input) {
-        return input.substring(start, end);
-    }
-
     public boolean isEmpty() {
         return start == end;
     }

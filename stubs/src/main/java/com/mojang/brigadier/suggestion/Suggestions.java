@@ -21,16 +21,8 @@ public class Suggestions {
         this.list = list;
     }
 
-    public StringRange getRange() {
-        return range;
-    }
-
     public List<Suggestion> getList() {
         return list;
-    }
-
-    public boolean isEmpty() {
-        return list.isEmpty();
     }
 
     public static CompletableFuture<Suggestions> empty() {

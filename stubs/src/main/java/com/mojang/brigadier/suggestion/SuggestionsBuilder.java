@@ -19,14 +19,6 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() {
-        return input;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
     /** The text being completed. */
     public String getRemaining() {
         return input.substring(start);

@@ -12,9 +12,5 @@ public class Gui {
         public boolean isHidden() {
             return hidden;
         }
-
-        public void setHidden(boolean hidden) {
-            this.hidden = hidden;
-        }
     }
 }

@@ -33,11 +33,6 @@ public class GuiGraphicsExtractor {
         draws.add(new Draw("fill", Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1), color, null, null));
     }
 
-    /** A texture region drawn at x, y with the given size. */
-    public void blit(Identifier texture, int x, int y, int width, int height) {
-        draws.add(new Draw("blit", x, y, x + width, y + height, 0xFFFFFFFF, texture, null));
-    }
-
     public void text(Font font, String text, int x, int y, int color) {
         draws.add(new Draw("text", x, y, x + font.width(text), y + font.lineHeight, color, null, text));
     }

@@ -14,10 +14,6 @@ public abstract class Model<S> {
         this.root = root;
     }
 
-    public final ModelPart root() {
-        return root;
-    }
-
     public void setupAnim(S state) {
     }
 

@@ -44,13 +44,4 @@ public class SubmitNodeStorage implements SubmitNodeCollector, MultiBufferSource
     public int vertexCount() {
         return buffers.values().stream().mapToInt(BufferBuilder::vertexCount).sum();
     }
-
-    public int submitCount() {
-        return submits;
-    }
-
-    public void clear() {
-        buffers.clear();
-        submits = 0;
-    }
 }

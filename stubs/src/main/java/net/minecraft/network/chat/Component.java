@@ -3,8 +3,6 @@ package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
 
-import java.util.List;
-
 /** A piece of chat text with a style and appended siblings. */
 public interface Component extends Message {
     static MutableComponent literal(String text) {
@@ -19,10 +17,6 @@ public interface Component extends Message {
     static MutableComponent empty() {
         return literal("");
     }
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     /** The plain text of this component and all siblings. */
     @Override

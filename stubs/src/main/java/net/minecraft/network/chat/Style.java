@@ -26,10 +26,6 @@ public final class Style {
         return new Style(color, next);
     }
 
-    public ChatFormatting getColor() {
-        return color;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Style other && color == other.color && formats.equals(other.formats);

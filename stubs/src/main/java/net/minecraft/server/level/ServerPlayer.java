@@ -22,10 +22,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     @Override
     public void sendSystemMessage(Component message) {
         if (connection != null) connection.sendSystemMessage(message);

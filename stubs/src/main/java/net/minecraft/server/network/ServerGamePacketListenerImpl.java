@@ -37,11 +37,6 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    /** Ticks in a row the player floated with no blocks around it. */
-    public int getAboveGroundTickCount() {
-        return aboveGroundTickCount;
-    }
-
     /** True when no block collision box is near the entity's sides or just below its feet. */
     private boolean noBlocksAround(Entity entity) {
         AABB box = entity.getBoundingBox().inflate(0.0625).expandTowards(0.0, -0.55, 0.0);

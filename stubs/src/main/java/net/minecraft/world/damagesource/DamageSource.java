@@ -13,9 +13,4 @@ public class DamageSource {
     public DamageSource(@Nullable Entity entity) {
         this.entity = entity;
     }
-
-    @Nullable
-    public Entity getEntity() {
-        return entity;
-    }
 }

@@ -5,12 +5,6 @@ import net.minecraft.world.entity.player.Player;
 
 /** Makes the damage sources of a level. */
 public class DamageSources {
-    private final DamageSource generic = new DamageSource(null);
-
-    public DamageSource generic() {
-        return generic;
-    }
-
     public DamageSource playerAttack(Player player) {
         return new DamageSource(player);
     }

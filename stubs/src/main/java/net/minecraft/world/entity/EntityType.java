@@ -43,25 +43,8 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public EntityDimensions getDimensions() {
         return dimensions;
-    }
-
-    public boolean canSpawnFarFromPlayer() {
-        return canSpawnFarFromPlayer;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public String getDescriptionId() {
-        Identifier id = getKey(this);
-        return "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
     @Override

@@ -81,10 +81,6 @@ public abstract class LivingEntity extends Entity {
         return super.getDimensions(pose).scale(getScale());
     }
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Mth.clamp(health, 0.0F, getMaxHealth());
     }

@@ -71,12 +71,6 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() {
     }
 
-    /** Keeps the mob within radius blocks of the position. */
-    public void setHomeTo(BlockPos pos, int radius) {
-        this.homePosition = pos;
-        this.homeRadius = radius;
-    }
-
     public boolean hasHome() {
         return homeRadius != -1;
     }
@@ -95,10 +89,6 @@ public abstract class Mob extends LivingEntity {
 
     public boolean isAggressive() {
         return aggressive;
-    }
-
-    public void setAggressive(boolean aggressive) {
-        this.aggressive = aggressive;
     }
 
     @Override

@@ -4,8 +4,5 @@ package net.minecraft.world.entity;
 /** What caused a call to {@link Entity#move}. */
 public enum MoverType {
     SELF,
-    PLAYER,
-    PISTON,
-    SHULKER_BOX,
     SHULKER
 }

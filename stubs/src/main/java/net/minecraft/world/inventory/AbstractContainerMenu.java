@@ -8,40 +8,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Slots a player works with, plus the stack carried on the cursor. Clicks move stacks;
- * {@link #broadcastChanges()} tells the listeners about every slot that changed since last time.
+ * Slots a player works with, plus the stack carried on the cursor. Clicks move stacks.
  */
 public abstract class AbstractContainerMenu {
-    public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
-    protected AbstractContainerMenu(int containerId) {
-        this.containerId = containerId;
-    }
-
-    protected Slot addSlot(Slot slot) {
-        slots.add(slot);
-        lastSlots.add(ItemStack.EMPTY);
-        return slot;
-    }
-
-    public void addSlotListener(ContainerListener listener) {
-        listeners.add(listener);
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
     public void setCarried(ItemStack carried) {
         this.carried = carried;
-    }
-
-    public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        doClick(slotId, button, clickType, player);
     }
 
     /** CLONE puts a full copy of the slot's stack on an empty cursor; PICKUP swaps cursor and slot. */
@@ -57,12 +33,6 @@ public abstract class AbstractContainerMenu {
             ItemStack inSlot = slot.getItem();
             slot.set(carried);
             setCarried(inSlot);
-        }
-    }
-
-    public void broadcastChanges() {
-        for (int i = 0; i < slots.size(); i++) {
-            triggerSlotListeners(i, slots.get(i).getItem());
         }
     }
 

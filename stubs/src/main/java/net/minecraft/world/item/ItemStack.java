@@ -9,7 +9,6 @@ import net.minecraft.core.component.PatchedDataComponentMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
@@ -55,10 +54,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
     }
@@ -102,10 +97,6 @@ public final class ItemStack {
         if (!isEmpty() && level instanceof ServerLevel serverLevel) {
             getItem().inventoryTick(this, serverLevel, entity, slot);
         }
-    }
-
-    public void onCraftedBy(Player player, int amount) {
-        getItem().onCraftedBy(this, player);
     }
 
     @Override

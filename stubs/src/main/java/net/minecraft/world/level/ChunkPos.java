@@ -27,14 +27,6 @@ public final class ChunkPos {
         return pack(x, z);
     }
 
-    public int x() {
-        return x;
-    }
-
-    public int z() {
-        return z;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ChunkPos c && c.x == x && c.z == z;

@@ -52,7 +52,7 @@ public class ClipContext {
     }
 
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL
+        COLLIDER
     }
 
     public enum Fluid {

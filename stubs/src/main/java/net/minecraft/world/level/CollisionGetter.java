@@ -42,8 +42,4 @@ public interface CollisionGetter extends BlockGetter {
     default boolean noCollision(@Nullable Entity entity, AABB box) {
         return !getBlockCollisions(entity, box).iterator().hasNext();
     }
-
-    default boolean noCollision(AABB box) {
-        return noCollision(null, box);
-    }
 }

@@ -14,16 +14,8 @@ public interface EntityGetter {
     /** Entities whose box intersects the area, except the given one, that pass the filter. */
     List<Entity> getEntities(@Nullable Entity except, AABB area, Predicate<? super Entity> filter);
 
-    default List<Entity> getEntities(@Nullable Entity except, AABB area) {
-        return getEntities(except, area, e -> true);
-    }
-
     default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         return getEntities(null, area, e -> type.isInstance(e) && filter.test(type.cast(e))).stream().map(type::cast).toList();
-    }
-
-    default <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area) {
-        return getEntitiesOfClass(type, area, e -> true);
     }
 
     List<? extends Player> players();

@@ -24,10 +24,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
-
     @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;

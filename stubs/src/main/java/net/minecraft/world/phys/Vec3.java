@@ -18,10 +18,6 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) {
-        return new Vec3(v.getX(), v.getY(), v.getZ());
-    }
-
     public static Vec3 atCenterOf(Vec3i v) {
         return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5);
     }
@@ -65,18 +61,6 @@ public class Vec3 implements Position {
         return new Vec3(x * f, y * f, z * f);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public Vec3 multiply(Vec3 v) {
-        return multiply(v.x, v.y, v.z);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
     /** The unit vector, or {@link #ZERO} itself for a vector of (nearly) no length. */
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
@@ -85,14 +69,6 @@ public class Vec3 implements Position {
 
     public double dot(Vec3 v) {
         return x * v.x + y * v.y + z * v.z;
-    }
-
-    public Vec3 cross(Vec3 v) {
-        return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
-    }
-
-    public double length() {
-        return Math.sqrt(lengthSqr());
     }
 
     public double lengthSqr() {
@@ -118,16 +94,6 @@ public class Vec3 implements Position {
 
     public boolean closerThan(Position p, double distance) {
         return distanceToSqr(p.x(), p.y(), p.z()) < distance * distance;
-    }
-
-    public Vec3 lerp(Vec3 to, double t) {
-        return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-    }
-
-    /** Rotates about the X axis by the angle in radians. */
-    public Vec3 xRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
     }
 
     /** Rotates about the Y axis by the angle in radians. */

@@ -26,10 +26,6 @@ public abstract class Screen implements ContainerEventHandler, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen and rebuilds its widgets. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();

@@ -77,10 +77,6 @@ public final class ModelPart {
         }
     }
 
-    public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        render(poseStack, buffer, packedLight, packedOverlay, 0xFFFFFFFF);
-    }
-
     /** Writes the cubes of this part and its visible children, four vertices per face. */
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) return;

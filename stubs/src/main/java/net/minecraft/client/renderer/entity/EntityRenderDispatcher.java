@@ -27,11 +27,6 @@ public class EntityRenderDispatcher {
         this.equipmentAssets = equipmentAssets;
     }
 
-    /** Drops the made renderers, so the next frame makes them again from the providers. */
-    public void onResourceManagerReload() {
-        renderers.clear();
-    }
-
     /** The entity's renderer, or null when its type has no provider. */
     @Nullable
     @SuppressWarnings("unchecked")

@@ -29,10 +29,6 @@ public class ItemStackRenderState {
         return stack.isEmpty();
     }
 
-    public ItemDisplayContext displayContext() {
-        return displayContext;
-    }
-
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int packedLight, int packedOverlay, int outlineColor) {
         if (isEmpty()) return;
         Identifier item = BuiltInRegistries.ITEM.getKey(stack.getItem());

@@ -16,15 +16,6 @@ public final class RenderType {
         this.texture = texture;
     }
 
-    public String name() {
-        return name;
-    }
-
-    @Nullable
-    public Identifier texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return name + (texture == null ? "" : "[" + texture + "]");

@@ -10,8 +10,4 @@ public class TextureAtlas {
     public TextureAtlas(Identifier location) {
         this.location = location;
     }
-
-    public Identifier location() {
-        return location;
-    }
 }

@@ -12,10 +12,6 @@ import java.util.concurrent.Executor;
 public interface PreparableReloadListener {
     CompletableFuture<Void> reload(SharedState state, Executor backgroundExecutor, PreparationBarrier barrier, Executor gameExecutor);
 
-    default String getName() {
-        return getClass().getSimpleName();
-    }
-
     @FunctionalInterface
     interface PreparationBarrier {
         /** Completes with the value once every listener of the reload has reached the barrier. */

@@ -18,10 +18,6 @@ public class Resource {
         this.url = url;
     }
 
-    public String sourcePackId() {
-        return sourcePackId;
-    }
-
     public InputStream open() throws IOException {
         return url.openStream();
     }

@@ -44,10 +44,6 @@ public class Inventory implements Container {
         return selected;
     }
 
-    public void setSelectedSlot(int selected) {
-        this.selected = selected;
-    }
-
     public ItemStack getSelectedItem() {
         return items.get(selected);
     }

@@ -26,10 +26,6 @@ public class TrapDoorBlock extends Block {
         registerDefaultState(stateDefinition.any().setValue(OPEN, false).setValue(FACING, Direction.NORTH));
     }
 
-    public BlockSetType getType() {
-        return type;
-    }
-
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(OPEN, FACING);

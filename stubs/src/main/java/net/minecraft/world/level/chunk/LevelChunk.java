@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
 
 /** A 16x16 column of a level, read through the level itself. */
 public class LevelChunk {
@@ -19,17 +18,5 @@ public class LevelChunk {
 
     public BlockState getBlockState(BlockPos blockPos) {
         return level.getBlockState(blockPos);
-    }
-
-    public FluidState getFluidState(BlockPos blockPos) {
-        return level.getFluidState(blockPos);
-    }
-
-    public ChunkPos getPos() {
-        return pos;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 }

@@ -37,10 +37,6 @@ public final class FluidState {
         return !isEmpty() && type instanceof FlowingFluid f && f.getSource() == type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     public float getOwnHeight() {
         return amount / 9.0F;
     }

@@ -8,27 +8,11 @@ public class Node {
     public final int x;
     public final int y;
     public final int z;
-    public float g;
-    public float h;
-    public float f;
-    public Node cameFrom;
-    public boolean closed;
-    public float costMalus;
-    public PathType type = PathType.BLOCKED;
 
     public Node(int x, int y, int z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public BlockPos asBlockPos() {
-        return new BlockPos(x, y, z);
-    }
-
-    public float distanceTo(Node o) {
-        float dx = o.x - x, dy = o.y - y, dz = o.z - z;
-        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     @Override

@@ -5,24 +5,11 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.PathNavigationRegion;
 
 /** Turns the level around a mob into search nodes: start, target, neighbours and cell types. */
 public abstract class NodeEvaluator {
-    protected PathfindingContext currentContext;
     protected Mob mob;
     protected final Int2ObjectMap<Node> nodes = new Int2ObjectOpenHashMap<>();
-
-    public void prepare(PathNavigationRegion region, Mob mob) {
-        this.currentContext = new PathfindingContext(region, mob);
-        this.mob = mob;
-        this.nodes.clear();
-    }
-
-    public void done() {
-        this.currentContext = null;
-        this.mob = null;
-    }
 
     protected Node getNode(int x, int y, int z) {
         return nodes.computeIfAbsent((x & 0x3FF) | (y & 0x3FF) << 10 | (z & 0x3FF) << 20, k -> new Node(x, y, z));

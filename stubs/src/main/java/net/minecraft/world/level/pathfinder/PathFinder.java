@@ -8,8 +8,4 @@ public class PathFinder {
     public PathFinder(NodeEvaluator nodeEvaluator, int maxVisitedNodes) {
         this.nodeEvaluator = nodeEvaluator;
     }
-
-    public NodeEvaluator getNodeEvaluator() {
-        return nodeEvaluator;
-    }
 }

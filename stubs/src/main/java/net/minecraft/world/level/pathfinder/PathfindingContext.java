@@ -20,10 +20,6 @@ public class PathfindingContext {
         return level;
     }
 
-    public BlockPos mobPosition() {
-        return mobPosition;
-    }
-
     public BlockState getBlockState(BlockPos pos) {
         return level.getBlockState(pos);
     }

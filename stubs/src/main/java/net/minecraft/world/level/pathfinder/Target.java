@@ -3,21 +3,11 @@ package net.minecraft.world.level.pathfinder;
 
 /** A goal cell of a path search. */
 public class Target extends Node {
-    private boolean reached;
-
     public Target(int x, int y, int z) {
         super(x, y, z);
     }
 
     public Target(Node node) {
         this(node.x, node.y, node.z);
-    }
-
-    public void setReached() {
-        reached = true;
-    }
-
-    public boolean isReached() {
-        return reached;
     }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.phys.shapes;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
@@ -34,14 +33,5 @@ public final class Shapes {
         List<AABB> all = new ArrayList<>(first.toAabbs());
         for (VoxelShape s : others) all.addAll(s.toAabbs());
         return new VoxelShape(all);
-    }
-
-    /** How far the box can move along the axis (up to desired) among the given world shapes. */
-    public static double collide(Direction.Axis axis, AABB box, Iterable<VoxelShape> shapes, double desired) {
-        for (VoxelShape shape : shapes) {
-            if (Math.abs(desired) < 1.0E-7) return 0.0;
-            desired = shape.collide(axis, box, desired);
-        }
-        return desired;
     }
 }

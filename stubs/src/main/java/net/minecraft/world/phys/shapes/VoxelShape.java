@@ -32,21 +32,10 @@ public class VoxelShape {
         return boxes.stream().mapToDouble(b -> b.max(axis)).max().orElse(Double.NEGATIVE_INFINITY);
     }
 
-    public AABB bounds() {
-        if (isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB result = boxes.get(0);
-        for (AABB b : boxes) result = result.minmax(b);
-        return result;
-    }
-
     public VoxelShape move(double dx, double dy, double dz) {
         List<AABB> moved = new ArrayList<>(boxes.size());
         for (AABB b : boxes) moved.add(b.move(dx, dy, dz));
         return new VoxelShape(moved);
-    }
-
-    public VoxelShape move(Vec3 v) {
-        return move(v.x, v.y, v.z);
     }
 
     public List<AABB> toAabbs() {

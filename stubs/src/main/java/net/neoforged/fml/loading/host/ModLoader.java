@@ -113,10 +113,6 @@ public final class ModLoader {
         return loader;
     }
 
-    public IEventBus modBus(String modId) {
-        return buses.get(modId);
-    }
-
     private record Found(String modId, List<String> modClasses, List<Subscriber> subscribers, List<String> after) {}
 
     private record Subscriber(String className, String modId, List<String> sides) {}

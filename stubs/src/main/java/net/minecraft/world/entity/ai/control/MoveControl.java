@@ -18,14 +18,6 @@ public class MoveControl implements Control {
         this.mob = mob;
     }
 
-    public void setWantedPosition(double x, double y, double z, double speedModifier) {
-        this.wantedX = x;
-        this.wantedY = y;
-        this.wantedZ = z;
-        this.speedModifier = speedModifier;
-        this.operation = Operation.MOVE_TO;
-    }
-
     public void tick() {
         if (operation == Operation.MOVE_TO) {
             operation = Operation.WAIT;
@@ -55,7 +47,6 @@ public class MoveControl implements Control {
 
     public enum Operation {
         WAIT,
-        MOVE_TO,
-        JUMPING
+        MOVE_TO
     }
 }

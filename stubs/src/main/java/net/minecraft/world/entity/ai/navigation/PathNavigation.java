@@ -39,11 +39,4 @@ public abstract class PathNavigation {
     /** Follows the current path; this stand-in plans no vanilla paths, so it is always done. */
     public void tick() {
     }
-
-    public boolean isDone() {
-        return true;
-    }
-
-    public void stop() {
-    }
 }

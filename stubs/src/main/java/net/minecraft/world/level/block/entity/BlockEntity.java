@@ -21,21 +21,8 @@ public class BlockEntity {
         this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() {
-        return type;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
-    }
-
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
-    @Nullable
-    public Level getLevel() {
-        return level;
     }
 
     public void setLevel(Level level) {

@@ -17,14 +17,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = Set.copyOf(validBlocks);
     }
 
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
-    }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T create(BlockPos pos, BlockState state);

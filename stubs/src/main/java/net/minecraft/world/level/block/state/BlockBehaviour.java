@@ -2,10 +2,8 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.pathfinder.PathComputationType;
@@ -48,8 +46,6 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean isAir;
-        @Nullable
-        ResourceKey<Block> id;
 
         public static Properties of() {
             return new Properties();
@@ -68,11 +64,6 @@ public abstract class BlockBehaviour {
 
         public Properties air() {
             isAir = true;
-            return this;
-        }
-
-        public Properties setId(ResourceKey<Block> id) {
-            this.id = id;
             return this;
         }
     }
