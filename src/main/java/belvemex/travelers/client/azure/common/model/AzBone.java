@@ -145,25 +145,13 @@ public class AzBone {
 		this.trackingMatrices = trackingMatrices;
 	}
 
-	public Matrix4f getModelSpaceMatrix() {
-		return this.modelSpaceMatrix;
-	}
-
 	/** Copies the matrix; callers pass scratch matrices. */
 	public void setModelSpaceMatrix(Matrix4f matrix) {
 		this.modelSpaceMatrix.set(matrix);
 	}
 
-	public Matrix4f getLocalSpaceMatrix() {
-		return this.localSpaceMatrix;
-	}
-
 	public void setLocalSpaceMatrix(Matrix4f matrix) {
 		this.localSpaceMatrix.set(matrix);
-	}
-
-	public Matrix4f getWorldSpaceMatrix() {
-		return this.worldSpaceMatrix;
 	}
 
 	public void setWorldSpaceMatrix(Matrix4f matrix) {
