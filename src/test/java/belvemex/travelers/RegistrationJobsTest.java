@@ -5,11 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import belvemex.travelers.client.azure.common.config.ConfigHolderRegistry;
 import belvemex.travelers.client.render.animal.azure.TravelersAzureAnimalRenderer;
 import belvemex.travelers.core.TravelersLib;
 import belvemex.travelers.server.util.helper.PlatformHelper;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.file.Files;
@@ -45,27 +45,42 @@ class RegistrationJobsTest {
                 .filter(b -> b.getMessage().getString().startsWith(name + ": ")).findFirst().orElseThrow();
     }
 
+    private static final Path CONFIG_FILE = Path.of("config/travelers.json");
+
     private static double intensityInFile() throws Exception {
-        return JsonParser.parseString(Files.readString(Path.of("config/travelers.json"))).getAsJsonObject()
-                .get("screenShakeIntensity").getAsDouble();
+        return JsonParser.parseString(Files.readString(CONFIG_FILE)).getAsJsonObject().get("screenShakeIntensity").getAsDouble();
+    }
+
+    /**
+     * Sets the intensity as a user does, in the file, and waits until the game has read it back and its
+     * watcher has gone quiet, so that no reload of an older write lands on a later press.
+     */
+    private static void editIntensityInFile(double value) throws Exception {
+        JsonObject json = JsonParser.parseString(Files.readString(CONFIG_FILE)).getAsJsonObject();
+        json.addProperty("screenShakeIntensity", value);
+        Files.writeString(CONFIG_FILE, json.toString());
+        for (int wait = 0; TravelersLib.config.screenShakeIntensity != value; wait++) {
+            assertTrue(wait < 500, "the edit is read back");
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
     }
 
     @Test
     void j2ConfigScreenStepsTheIntensityWrapsAtItsMaximumAndSavesTheFile() throws Exception {
         try {
-            TravelersLib.config.screenShakeIntensity = 0.5;
+            editIntensityInFile(0.5);
             Button intensity = configButton("screenShakeIntensity");
             intensity.onPress();
             assertEquals("screenShakeIntensity: 0.60", intensity.getMessage().getString());
             assertEquals(0.6, intensityInFile());
 
-            TravelersLib.config.screenShakeIntensity = 1.0;
+            editIntensityInFile(1.0);
             configButton("screenShakeIntensity").onPress();
             assertEquals(0.1, TravelersLib.config.screenShakeIntensity);
             assertEquals(0.1, intensityInFile());
         } finally {
-            TravelersLib.config.screenShakeIntensity = 0.5;
-            ConfigHolderRegistry.getConfig("travelers").save();
+            editIntensityInFile(0.5);
         }
     }
 
