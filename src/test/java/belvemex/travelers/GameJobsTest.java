@@ -27,6 +27,7 @@ import belvemex.travelers.server.packet.obj.TravelersPlayerAbilityPacket;
 import belvemex.travelers.server.packet.obj.TravelersShakeCamera;
 import belvemex.travelers.server.util.helper.TravelersPacketDistributor;
 
+import java.util.ArrayList;
 import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.Set;
@@ -34,6 +35,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.gui.components.debug.DebugScreenEntries;
 import net.minecraft.client.gui.components.debug.DebugScreenEntryStatus;
 import net.minecraft.client.player.LocalPlayer;
@@ -274,7 +276,7 @@ class GameJobsTest {
     }
 
     @Test
-    void j24CameraFovAndAnglesChangeWithTheCameraSpecAndFilters() {
+    void j24CameraFovAnglesAndThirdPersonDistanceFollowTheCameraSpecAndFilters() {
         ServerPlayer me = me();
         PlayerAttributeType focus = PlayerAttributeRegistry.byId(TestMod.FOCUS);
         PlayerAttributeContainer.of(me).set(focus, 4);
@@ -293,6 +295,20 @@ class GameJobsTest {
         host.renderFrame(0.5f);
         assertTrue(Math.abs(camera.roll()) + Math.abs(camera.xRot() - pitch) > 0.1);
         PlayerAttributeContainer.of(me).set(focus, 0);
+
+        // F5: the third-person camera eases out to its full distance over the spec's transition ticks.
+        me();
+        host.minecraft().options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        List<Double> distances = new ArrayList<>();
+        for (int tick = 0; tick < TravelersPlayerSystem.camera().transitionTicks; tick++) {
+            host.tick(1);
+            host.renderFrame(0);
+            distances.add(camera.position().distanceTo(client().getEyePosition()));
+        }
+        host.minecraft().options.setCameraType(CameraType.FIRST_PERSON);
+        assertTrue(distances.get(0) < Camera.DEFAULT_DISTANCE / 2, distances.toString());
+        assertEquals(distances.stream().sorted().distinct().toList(), distances);
+        assertEquals(Camera.DEFAULT_DISTANCE, distances.get(distances.size() - 1), 1e-3);
     }
 
     @Test

@@ -35,6 +35,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -129,7 +132,7 @@ class AzureJobsTest {
     }
 
     @Test
-    void itemGetsAnAzIdOnceAndKeepsIt() {
+    void itemGetsAnAzIdOnceAndKeepsItWhileAClickedCopyGetsItsOwnWhenCrafted() {
         Item animated = new Item(new Item.Properties());
         AzIdentityRegistry.register(animated);
         assertNull(TravelersItemNbt.get(new ItemStack(new Item(new Item.Properties()))), "an item without identity gets none");
@@ -164,6 +167,23 @@ class AzureJobsTest {
         assertNotEquals(id, given);
         host.tick(1);
         assertEquals(given, azId(stack));
+
+        // A middle click (CLONE) on the item's slot carries a copy without the id; the slot keeps its own.
+        AbstractContainerMenu menu = new AbstractContainerMenu(0) {{
+            addSlot(new Slot(player.getInventory(), 0, 0, 0));
+        }};
+        menu.clicked(0, 2, ClickType.CLONE, player);
+        ItemStack copy = menu.getCarried();
+        assertSame(animated, copy.getItem());
+        assertNull(azId(copy));
+        assertEquals(given, azId(stack));
+        // Crafting it (Item.onCraftedBy, as the result slot calls it) gives the copy an id, once.
+        animated.onCraftedBy(copy, player);
+        UUID crafted = azId(copy);
+        assertNotNull(crafted);
+        assertNotEquals(given, crafted);
+        animated.onCraftedBy(copy, player);
+        assertEquals(crafted, azId(copy));
     }
 
     private static UUID azId(ItemStack stack) {

@@ -21,4 +21,8 @@ public class Options {
     public CameraType getCameraType() {
         return cameraType;
     }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
 }

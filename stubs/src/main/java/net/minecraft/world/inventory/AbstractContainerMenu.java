@@ -11,13 +11,32 @@ import net.minecraft.world.item.ItemStack;
  * Slots a player works with, plus the stack carried on the cursor. Clicks move stacks.
  */
 public abstract class AbstractContainerMenu {
+    public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
     private final List<ItemStack> lastSlots = new ArrayList<>();
     private final List<ContainerListener> listeners = new ArrayList<>();
     private ItemStack carried = ItemStack.EMPTY;
 
+    protected AbstractContainerMenu(int containerId) {
+        this.containerId = containerId;
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slots.add(slot);
+        lastSlots.add(ItemStack.EMPTY);
+        return slot;
+    }
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
     public void setCarried(ItemStack carried) {
         this.carried = carried;
+    }
+
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        doClick(slotId, button, clickType, player);
     }
 
     /** CLONE puts a full copy of the slot's stack on an empty cursor; PICKUP swaps cursor and slot. */
