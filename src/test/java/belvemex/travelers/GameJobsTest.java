@@ -254,6 +254,14 @@ class GameJobsTest {
         assertEquals(0, StaminaAttribute.get(client()));
         slideTick(me, false);
         PlayerAttributeContainer.of(me).set(StaminaAttribute.type(), max);
+
+        // A predicted gap vault on open ground ends once there is standing room above, after its 8 ticks in the gap.
+        me();
+        PlayerMovementTracker predicted = PlayerMovementTracker.of(client());
+        predicted.setAbilityDirection(new Vec3(1, 0, 0));
+        predicted.setState(PlayerMovementState.VAULT_GAP);
+        host.tick(10);
+        assertNotEquals(PlayerMovementState.VAULT_GAP, predicted.state());
     }
 
     @Test

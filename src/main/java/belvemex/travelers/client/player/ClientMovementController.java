@@ -145,10 +145,10 @@ public final class ClientMovementController {
         // Fixed horizontal speed 0.15 along the vault direction. Clearance is only tested after
         // tick 8, giving the player time to enter the gap.
         player.setDeltaMovement(dir.x * 0.15, motion.y, dir.z * 0.15);
-        // Finish once the bounding box, grown 1.2 blocks up and down, no longer
-        // collides with anything.
+        // Finish once the bounding box, grown 1.2 blocks up, no longer collides with
+        // anything.
         if (tracker.ticksInState() > 8
-                && player.level().noCollision(player, player.getBoundingBox().inflate(0, 1.2, 0))) {
+                && player.level().noCollision(player, player.getBoundingBox().expandTowards(0, 1.2, 0))) {
             tracker.setState(PlayerMovementState.IDLE);
         }
     }

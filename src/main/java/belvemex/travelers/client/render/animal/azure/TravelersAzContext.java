@@ -47,11 +47,9 @@ public abstract class TravelersAzContext<K, T> extends AzRendererPipelineContext
 		this.partialTick = partialTick;
 		this.poseStack = poseStack;
 
-		// A null consumer keeps the one already held, so a consumer from an earlier populate
-		// carries over unless the render type changes below.
-		if (vertexConsumer != null) {
-			this.vertexConsumer = vertexConsumer;
-		}
+		// A null consumer is fetched below for this pass's render type and buffer source, so none
+		// carries over from an earlier populate.
+		this.vertexConsumer = vertexConsumer;
 
 		this.renderColor = getRenderColor(animatable, partialTick, packedLight).argbInt();
 
@@ -63,8 +61,8 @@ public abstract class TravelersAzContext<K, T> extends AzRendererPipelineContext
 			this.renderType = getDefaultRenderType(animatable, texture, multiBufferSource, partialTick, cfg.getRenderType(this.currentEntity, animatable), cfg.alpha(animatable));
 		}
 		else {
-			// A held consumer belongs to the old render type, so switching types drops it and it
-			// is fetched again below.
+			// Switching render types drops the consumer, and one for the new type is fetched
+			// below.
 			if (this.renderType != renderType) {
 				this.vertexConsumer = null;
 			}
@@ -72,7 +70,7 @@ public abstract class TravelersAzContext<K, T> extends AzRendererPipelineContext
 			this.renderType = renderType;
 		}
 
-		// A buffer is fetched only when none is held and a render type is known.
+		// A buffer is fetched only when no consumer was given and a render type is known.
 		if (this.vertexConsumer == null && this.renderType != null) {
 			this.vertexConsumer = multiBufferSource.getBuffer(this.renderType);
 		}

@@ -62,8 +62,8 @@ public class TravelersIKHelper {
         body.angleZ = Mth.lerp(t, body.angleZ, -roll);
         body.offsetY = Mth.lerp(t, body.offsetY, offset);
 
-        solveIKLeg(sc, heightLeft,  leftThigh,  leftCalf,  5.0f, 3.0f);
-        solveIKLeg(sc, heightRight, rightThigh, rightCalf, 5.0f, 3.0f);
+        solveIKLeg(sc, heightLeft,  leftThigh,  leftCalf,  thighLength, calfLength);
+        solveIKLeg(sc, heightRight, rightThigh, rightCalf, thighLength, calfLength);
     }
 
     // ─────────────────────────────────────────────────────────────────────────
