@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -142,7 +141,9 @@ class CollisionJobsTest {
         TravelersCollisionHandler.registerSegments(level, across, List.of(
                 new TravelersCollisionHandler.Segment(new Vec3(1, eye, -1), new Vec3(2, eye, 1), 0.1, 0.1)));
 
-        player.connection.handleAttack(new ServerboundAttackPacket(-1));
+        // The swing's packet is read on the network thread, then handled on the server's next tick.
+        TestGame.start().attack(player, -1);
+        server.tickServer();
         assertEquals(0, beside.hits);
         assertEquals(1, across.hits);
     }

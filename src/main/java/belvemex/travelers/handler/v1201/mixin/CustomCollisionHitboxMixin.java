@@ -37,6 +37,9 @@ public abstract class CustomCollisionHitboxMixin {
 
     @Inject(method = "handleInteract", at = @At("HEAD"), cancellable = true)
     private void injectCableMelee(ServerboundInteractPacket packet, CallbackInfo ci) {
+        // The packet is handled twice: first on the network thread, which hands it to the server
+        // thread, then there. Only the server thread's pass checks, so an attack hits once.
+        if (!getPlayer().f_8924_.m_18695_()) return;
         // On an attack packet, also check whether the player's line of sight hits a
         // Travelers collider and damage its owner.
         packet.m_179617_(new ServerboundInteractPacket.Handler() {

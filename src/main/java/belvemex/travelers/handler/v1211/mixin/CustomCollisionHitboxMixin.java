@@ -52,6 +52,9 @@ public abstract class CustomCollisionHitboxMixin {
      */
     @Inject(method = "handleInteract", at = @At("HEAD"), cancellable = true)
     private void injectCableMelee(ServerboundInteractPacket packet, CallbackInfo ci) {
+        // The packet is handled twice: first on the network thread, which hands it to the server
+        // thread, then there. Only the server thread's pass checks, so an attack hits once.
+        if (!this.player.server.isSameThread()) return;
         packet.dispatch(new ServerboundInteractPacket.Handler() {
             @Override public void onInteraction(@NotNull InteractionHand hand) {}
             @Override public void onInteraction(@NotNull InteractionHand hand, @NotNull Vec3 vec3) {}

@@ -51,8 +51,11 @@ public abstract class CustomCollisionHitboxMixin {
     @Inject(method = "handleAttack", at = @At("HEAD"))
     private void injectCableMelee(ServerboundAttackPacket packet, CallbackInfo ci) {
         if (!(player.level() instanceof ServerLevel serverLevel)) return;
+        // The packet is handled twice: first on the network thread, which hands it to the server
+        // thread, then there. Only the server thread's pass checks, so a swing hits once.
+        if (!serverLevel.getServer().isSameThread()) return;
 
-        // The check is queued on the server's main thread so the world is read there. The vanilla
+        // The check runs on the server's main thread so the world is read there. The vanilla
         // attack is not cancelled and still runs.
         serverLevel.getServer().execute(() -> {
             if (!player.isAlive()) return;

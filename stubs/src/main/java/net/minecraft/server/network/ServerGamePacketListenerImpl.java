@@ -43,14 +43,19 @@ public class ServerGamePacketListenerImpl {
         return !entity.level().getBlockCollisions(entity, box).iterator().hasNext();
     }
 
-    /** The player hits the entity with its attack damage. */
+    /**
+     * The player hits the entity with its attack damage. A packet read on the network thread is
+     * handed to the server thread and handled again there, as the game handles every packet.
+     */
     public void handleAttack(ServerboundAttackPacket packet) {
-        server.execute(() -> {
-            Entity target = player.serverLevel().getEntity(packet.entityId());
-            if (target == null || target == player || !player.isAlive()) return;
-            target.hurt(player.serverLevel().damageSources().playerAttack(player),
-                    (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE));
-        });
+        if (!server.isSameThread()) {
+            server.execute(() -> handleAttack(packet));
+            return;
+        }
+        Entity target = player.serverLevel().getEntity(packet.entityId());
+        if (target == null || target == player || !player.isAlive()) return;
+        target.hurt(player.serverLevel().damageSources().playerAttack(player),
+                (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     public void sendSystemMessage(Component message) {

@@ -31,6 +31,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.gizmos.Gizmo;
 import net.minecraft.gizmos.Gizmos;
+import net.minecraft.network.protocol.game.ServerboundAttackPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -192,6 +193,20 @@ public final class GameHost {
         int before = inbox.size();
         commands.performPrefixedCommand(new CommandSourceStack(player, Commands.LEVEL_GAMEMASTERS), command);
         return new ArrayList<>(inbox.subList(before, inbox.size()));
+    }
+
+    /**
+     * The player's attack click: its packet reaches the server as the game's do, read on the
+     * connection's network thread; the server thread takes it on its next tick.
+     */
+    public void attack(ServerPlayer player, int entityId) {
+        Thread network = new Thread(() -> player.connection.handleAttack(new ServerboundAttackPacket(entityId)), "Netty Server IO");
+        network.start();
+        try {
+            network.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Plays game ticks: the server's, then the client's clock, blocks and copies brought in step, then the client's. */
