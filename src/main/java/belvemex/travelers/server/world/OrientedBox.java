@@ -154,9 +154,10 @@ public final class OrientedBox {
 			if (end < sHi) sHi = end;
 			if (sLo > sHi) return desired;
 		}
-		// sHi <= 0 means the box lies behind the mover. sLo >= maxAmt means contact lies beyond
-		// the requested move.
-		if (sLo == Double.NEGATIVE_INFINITY || sHi <= 0.0 || sLo >= maxAmt) return desired;
+		// sLo < 0 means the mover already overlaps the box, which then does not hold it. sHi <= 0
+		// means the box lies behind the mover. sLo >= maxAmt means contact lies beyond the
+		// requested move.
+		if (sLo < 0.0 || sHi <= 0.0 || sLo >= maxAmt) return desired;
 		// stop CONTACT_EPSILON short of the entry distance
 		double allowed = Math.max(0.0, sLo - CONTACT_EPSILON);
 		return sign * Math.min(allowed, maxAmt);

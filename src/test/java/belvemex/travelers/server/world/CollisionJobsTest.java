@@ -16,6 +16,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -212,6 +213,9 @@ class CollisionJobsTest {
         assertNotNull(deeper);
         assertEquals(0.0, deeper.time());
         assertEquals(-s, deeper.nx(), 1e-9);
+        // Clamped along one axis: stopped at the face from outside, not held once inside.
+        assertEquals(4 - 0.25 * Math.sqrt(2) - 0.6, box.clampAxis(Direction.Axis.X, mover, 4), 1e-6);
+        assertEquals(-1, box.clampAxis(Direction.Axis.X, inside, -1), 1e-9);
 
         // Landing on a flat top gives an up normal at the right time.
         OrientedBox floor = OrientedBox.fromBounds(new AABB(-2, -1, -2, 2, 0, 2));

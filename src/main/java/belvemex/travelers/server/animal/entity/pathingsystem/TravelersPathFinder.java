@@ -111,7 +111,7 @@ public class TravelersPathFinder {
                 float distToNeighbor = current.distanceTo(neighbor);
                 float tentativeG = current.g + distToNeighbor + neighbor.costMalus;
                 // The small tolerance keeps float noise from re-queueing a node at an equal cost.
-                if (neighbor.walkedDistance >= maxRange || (neighbor.inOpenSet() && tentativeG >= neighbor.g - 1.0E-6f))
+                if (current.walkedDistance + distToNeighbor >= maxRange || (neighbor.inOpenSet() && tentativeG >= neighbor.g - 1.0E-6f))
                     continue;
                 neighbor.walkedDistance = current.walkedDistance + distToNeighbor;
                 neighbor.cameFrom = current;

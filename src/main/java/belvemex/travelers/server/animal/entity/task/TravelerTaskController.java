@@ -127,12 +127,13 @@ public class TravelerTaskController {
         }
     }
     /**
-     * Frees each goal the task lists, whichever task currently holds it.
+     * Frees each goal the task lists that it still holds; a goal another task took over stays with
+     * that task.
      */
     private void clearOccupation(TravelerTaskBase taskBase) {
         for (TaskGoal goal : taskBase.getGoals()) {
             TravelerTaskBase task = this.taskOccupations.get(goal);
-            if (task != null) {
+            if (task == taskBase) {
                 this.taskOccupations.remove(goal);
             }
         }
@@ -157,7 +158,7 @@ public class TravelerTaskController {
             // An occupied goal counts as taken unless the requested priority is strictly higher.
             return !TaskPriority.compare(taskOccupation.getPriority(), priority);
         }
-        return true;
+        return false;
     }
 
     /**
@@ -241,6 +242,9 @@ public class TravelerTaskController {
         if (goal != null)
         {
             goal.stop();
+            // Its goals are freed below, so the controller no longer reaches it: a running task
+            // is ended here.
+            if (goal.isRunning()) goal.actuallyStop();
             this.clearOccupation(goal);
         }
     }

@@ -75,4 +75,24 @@ class AnimalTasksTest {
         assertFalse(wander.isRunning(), "the wandering task still counts as running");
         assertEquals(1, wander.stops);
     }
+
+    @Test
+    void stoppingATaskEndsItAndFreesOnlyTheGoalsItHolds() throws InterruptedException {
+        PathingWorld world = new PathingWorld();
+        world.fill(-2, 63, -2, 2, 63, 2, Blocks.STONE);
+        TestMod.Walker grazer = world.spawn(GRAZER, 0.5, 64, 0.5);
+        TravelerTaskController tasks = grazer.getTaskController();
+        Task wander = task(grazer, 0), flee = task(grazer, 1);
+        assertFalse(tasks.isGoalOccupied(TaskPriority.LOW, TaskGoal.IDLE), "a goal nobody holds");
+        // Fleeing takes the movement; wandering also lists idling, which it gets.
+        wander.getGoals().add(TaskGoal.IDLE);
+        world.tickUntil(() -> flee.isRunning() && wander.isRunning(), 50);
+
+        tasks.stopTask(TaskGoal.IDLE);
+        assertFalse(wander.isRunning());
+        assertEquals(1, wander.stops);
+        int ticks = flee.ticks;
+        world.tickUntil(() -> false, 1);
+        assertTrue(flee.ticks > ticks, "fleeing lost the movement it holds");
+    }
 }

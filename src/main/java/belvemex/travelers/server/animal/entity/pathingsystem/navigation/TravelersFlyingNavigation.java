@@ -117,9 +117,12 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
             if (curNodeIndex == nodeIndex) {
                 nodeStuckTime++;
 
-                // After more than 50 calls without leaving the same node, the path is recomputed.
-                if (nodeStuckTime > 50)
+                // After more than 50 calls without leaving the same node, the path is recomputed,
+                // and the count starts again.
+                if (nodeStuckTime > 50) {
+                    nodeStuckTime = 0;
                     recomputePath();
+                }
             } else {
                 nodeStuckTime = 0;
                 curNodeIndex = nodeIndex;

@@ -171,9 +171,11 @@ public class TravelersGroundNavigation extends TravelersPathNavigation {
                 nodeStuckTime++;
 
                 // After more than 200 calls on the same node, navigation stops rather than
-                // recomputing.
-                if (nodeStuckTime > 200)
+                // recomputing. The count starts again for the next path.
+                if (nodeStuckTime > 200) {
+                    nodeStuckTime = 0;
                     stop();
+                }
             } else {
                 nodeStuckTime = 0;
                 curNodeIndex = nodeIndex;

@@ -556,8 +556,9 @@ public abstract class TravelersPathNavigation {
                 mob.getMoveController().setOperation(TravelersMoveControl.Operation.WAIT);
             }
             // Clearing the flag lets a new search start right away. A search that is still running
-            // can still deliver its result.
+            // is outdated, so its result is dropped.
             this.isLookingForPath = false;
+            this.pathRequestId++;
         }
     }
 
@@ -582,7 +583,7 @@ public abstract class TravelersPathNavigation {
         return CompletableFuture.supplyAsync(() -> shouldRecomputePath(pos), PATH_EXECUTOR);
     }
 
-    public boolean shouldRecomputePath(BlockPos pos) {
+    public synchronized boolean shouldRecomputePath(BlockPos pos) {
         // A pending deferred recompute already covers the change.
         if (this.hasDelayedRecomputation) {
             return false;

@@ -99,15 +99,15 @@ public class TravelersSwimNodeEvaluator extends TravelersNodeEvaluator {
         double cx = (box.minX + box.maxX) * 0.5, cz = (box.minZ + box.maxZ) * 0.5;
         int y = Mth.floor((box.minY + box.maxY) * 0.5);
 
-        tempA.set((int) cx, y, (int) cz);
+        tempA.set(Mth.floor(cx), y, Mth.floor(cz));
         // If the centre is not in water, search up to 6 blocks away. At each distance the cell
         // below is tried before the cell above, so ties go to the lower water.
         if (!context.getBlockState(tempA).getFluidState().is(Fluids.WATER)) {
             for (int dy = 1; dy <= 6; ++dy) {
-                if (context.getBlockState(tempA.set((int) cx, y - dy, (int) cz)).getFluidState().is(Fluids.WATER)) {
+                if (context.getBlockState(tempA.set(Mth.floor(cx), y - dy, Mth.floor(cz))).getFluidState().is(Fluids.WATER)) {
                     y -= dy;
                     break;
-                } else if (context.getBlockState(tempA.set((int) cx, y + dy, (int) cz)).getFluidState().is(Fluids.WATER)) {
+                } else if (context.getBlockState(tempA.set(Mth.floor(cx), y + dy, Mth.floor(cz))).getFluidState().is(Fluids.WATER)) {
                     y += dy;
                     break;
                 }
@@ -127,7 +127,7 @@ public class TravelersSwimNodeEvaluator extends TravelersNodeEvaluator {
 
         // Fallback when no footprint column qualifies. The centre node is returned even if it is
         // blocked.
-        tempA.set((int) cx, y, (int) cz);
+        tempA.set(Mth.floor(cx), y, Mth.floor(cz));
         return getNode(tempA);
     }
 
@@ -177,11 +177,9 @@ public class TravelersSwimNodeEvaluator extends TravelersNodeEvaluator {
 
         TravelersNode node = getNode(x, y, z);
         node.type = type;
-        // Keeps the highest malus this node has been given.
-        node.costMalus = Math.max(node.costMalus, malus);
-
-        // A cell with no fluid costs 8 more, so paths prefer to stay in water.
-        if (context.level().getFluidState(tempA.set(x, y, z)).isEmpty()) node.costMalus += 8.0f;
+        // Keeps the highest malus this node has been given. A cell with no fluid costs 8 more, so
+        // paths prefer to stay in water.
+        node.costMalus = Math.max(node.costMalus, context.level().getFluidState(tempA.set(x, y, z)).isEmpty() ? malus + 8.0f : malus);
 
         return node;
     }
