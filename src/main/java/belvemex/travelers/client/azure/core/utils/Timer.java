@@ -38,12 +38,12 @@ public class Timer {
     }
 
     public boolean checkReset() {
-        boolean isEnabled = this.check();
+        boolean fired = this.check();
 
-        if (isEnabled)
+        if (fired)
             this.reset();
 
-        return isEnabled;
+        return fired;
     }
 
     /**
