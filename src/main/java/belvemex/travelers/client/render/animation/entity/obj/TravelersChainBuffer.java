@@ -23,9 +23,9 @@ public class TravelersChainBuffer
     private float pitchVariation;
     private float prevPitchVariation;
 
-    public TravelersChainBuffer(TravelersAnimationData jsAnimationData)
+    public TravelersChainBuffer(TravelersAnimationData data)
     {
-        this.data = jsAnimationData;
+        this.data = data;
     }
 
     /**
@@ -114,22 +114,22 @@ public class TravelersChainBuffer
         calculateChainSwingBuffer(maxAngle, bufferTime, angleDecrement, 1.0F, entity);
     }
 
-    public void applyChainSwingBuffer(float partialTick, List<TravelersBoneState> boneNames)
+    public void applyChainSwingBuffer(float partialTick, List<TravelersBoneState> bones)
     {
         // Returning here avoids dividing by a zero bone count below.
-        if (boneNames.isEmpty()) return;
+        if (bones.isEmpty()) return;
 
         float interpolatedYaw = Mth.lerp(partialTick, this.prevYawVariation, this.yawVariation);
         // The total yaw is split evenly across the chain. For example, 30 degrees over 3 bones
         // gives about 0.1745 rad per bone.
-        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / (float) boneNames.size();
+        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / bones.size();
 
         float fps = Minecraft.getInstance().getFps();
         // The smoothing step is 2.4 divided by fps, which is 0.04 at 60 fps. FPS is floored at 1,
         // and at 2.4 fps or lower the step is 1, so the angle snaps.
         float t = Math.min(1.0F, 2.4F / Math.max(1.0F, fps));
 
-        for (TravelersBoneState state : boneNames)
+        for (TravelersBoneState state : bones)
         {
             if (this.data.physicsEnabled)
             {
@@ -148,18 +148,18 @@ public class TravelersChainBuffer
         }
     }
 
-    public void applyChainWaveBuffer(float partialTick, List<TravelersBoneState> boneNames)
+    public void applyChainWaveBuffer(float partialTick, List<TravelersBoneState> bones)
     {
-        if (boneNames.isEmpty()) return;
+        if (bones.isEmpty()) return;
 
         // Wave and flap are driven by the same yaw buffer as swing.
         float interpolatedYaw = Mth.lerp(partialTick, this.prevYawVariation, this.yawVariation);
-        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / (float) boneNames.size();
+        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / bones.size();
 
         float fps = Minecraft.getInstance().getFps();
         float t = Math.min(1.0F, 2.4F / Math.max(1.0F, fps));
 
-        for (TravelersBoneState state : boneNames)
+        for (TravelersBoneState state : bones)
         {
             // Shift current to old before modifying new angle
             state.angleXo = state.angleX;
@@ -179,17 +179,17 @@ public class TravelersChainBuffer
         }
     }
 
-    public void applyChainFlapBuffer(float partialTick, List<TravelersBoneState> boneNames)
+    public void applyChainFlapBuffer(float partialTick, List<TravelersBoneState> bones)
     {
-        if (boneNames.isEmpty()) return;
+        if (bones.isEmpty()) return;
 
         float interpolatedYaw = Mth.lerp(partialTick, this.prevYawVariation, this.yawVariation);
-        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / (float) boneNames.size();
+        float rotateAmount = (interpolatedYaw * Mth.DEG_TO_RAD) / bones.size();
 
         float fps = Minecraft.getInstance().getFps();
         float t = Math.min(1.0F, 2.4F / Math.max(1.0F, fps));
 
-        for (TravelersBoneState state : boneNames)
+        for (TravelersBoneState state : bones)
         {
             if (this.data.physicsEnabled)
             {
