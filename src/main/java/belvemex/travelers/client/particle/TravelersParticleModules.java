@@ -91,7 +91,7 @@ public final class TravelersParticleModules {
 	public static TravelersParticleModule acceleration(double x, double y, double z) {
 		return new TravelersParticleModule() {
 			@Override
-			public void update(TravelersParticleBuffer buffer, int p, float age, TravelersEmitterContext context) {
+			public void update(TravelersParticleBuffer buffer, int p, float progress, TravelersEmitterContext context) {
 				// Added on every update, so the values are per tick. With -0.008, vertical speed
 				// drops by 0.16 over 20 ticks.
 				buffer.addVelocity(p, x, y, z);
@@ -105,7 +105,7 @@ public final class TravelersParticleModules {
 	public static TravelersParticleModule drag(float factor) {
 		return new TravelersParticleModule() {
 			@Override
-			public void update(TravelersParticleBuffer buffer, int p, float age, TravelersEmitterContext context) {
+			public void update(TravelersParticleBuffer buffer, int p, float progress, TravelersEmitterContext context) {
 				// Compounds every tick: 0.96 leaves about 44% of the speed after 20 ticks.
 				buffer.multiplyVelocity(p, factor);
 			}
@@ -115,9 +115,9 @@ public final class TravelersParticleModules {
 	public static TravelersParticleModule scaleOverLife(TravelersCurve curve) {
 		return new TravelersParticleModule() {
 			@Override
-			public void update(TravelersParticleBuffer buffer, int p, float age, TravelersEmitterContext context) {
+			public void update(TravelersParticleBuffer buffer, int p, float progress, TravelersEmitterContext context) {
 				// Replaces the multiplier on each update rather than accumulating it.
-				buffer.setScaleMultiplier(p, curve.sample(age));
+				buffer.setScaleMultiplier(p, curve.sample(progress));
 			}
 		};
 	}
@@ -125,8 +125,8 @@ public final class TravelersParticleModules {
 	public static TravelersParticleModule alphaOverLife(TravelersCurve curve) {
 		return new TravelersParticleModule() {
 			@Override
-			public void update(TravelersParticleBuffer buffer, int p, float age, TravelersEmitterContext context) {
-				buffer.setAlphaMultiplier(p, curve.sample(age));
+			public void update(TravelersParticleBuffer buffer, int p, float progress, TravelersEmitterContext context) {
+				buffer.setAlphaMultiplier(p, curve.sample(progress));
 			}
 		};
 	}
@@ -150,7 +150,7 @@ public final class TravelersParticleModules {
 			};
 
 			@Override
-			public void postUpdate(TravelersParticleBuffer buffer, int p, float age, TravelersEmitterContext context) {
+			public void postUpdate(TravelersParticleBuffer buffer, int p, float progress, TravelersEmitterContext context) {
 				ClientLevel world = Minecraft.getInstance().level;
 				Entity entity = Minecraft.getInstance().getCameraEntity();
 				// Without a level or a camera entity there is nothing to trace against, so the
@@ -214,12 +214,12 @@ public final class TravelersParticleModules {
 					double tangentZ = vz - normalVelocity * normalZ;
 					// Example: v = (0.1, -0.2, 0) on a floor, with bounce 0.55 and friction 0.2,
 					// gives (0.08, 0.11, 0).
-					double tangentScale = 1d - (double) surfaceFriction;
+					double tangentScale = 1d - surfaceFriction;
 					buffer.setVelocity(
 							p,
-							tangentX * tangentScale - normalVelocity * (double) bounce * normalX,
-							tangentY * tangentScale - normalVelocity * (double) bounce * normalY,
-							tangentZ * tangentScale - normalVelocity * (double) bounce * normalZ);
+							tangentX * tangentScale - normalVelocity * bounce * normalX,
+							tangentY * tangentScale - normalVelocity * bounce * normalY,
+							tangentZ * tangentScale - normalVelocity * bounce * normalZ);
 				}
 			}
 		};
