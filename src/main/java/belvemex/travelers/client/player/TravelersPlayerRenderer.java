@@ -7,11 +7,8 @@ import belvemex.travelers.player.TravelersPlayerSystem;
 import belvemex.travelers.player.spec.PlayerModelSpec;
 import belvemex.travelers.server.util.helper.TravelersRenderVertex;
 
-import java.util.function.Function;
-
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 
@@ -44,12 +41,12 @@ public class TravelersPlayerRenderer extends AzEntityRenderer<AbstractClientPlay
 
     private static AzEntityRendererConfig<AbstractClientPlayer> createConfig() {
         AzEntityRendererConfig.Builder<AbstractClientPlayer> config = AzEntityRendererConfig.builder(
-                (Function<AbstractClientPlayer, Identifier>) TravelersPlayerRenderer::modelLocation,
-                (Function<AbstractClientPlayer, Identifier>) TravelersPlayerRenderer::textureLocation);
+                TravelersPlayerRenderer::modelLocation,
+                TravelersPlayerRenderer::textureLocation);
         config.setAnimatorProvider(TravelersPlayerAnimator::new);
         // Uses the same texture lookup as the texture function, so an override texture and the
         // cutout pass always match.
-        config.setRenderType((Function<AbstractClientPlayer, RenderType>) player -> RenderTypes.entityCutout(textureLocation(player)));
+        config.setRenderType(player -> RenderTypes.entityCutout(textureLocation(player)));
         config.addRenderLayer(new PlayerHeldItemLayer());
         config.addRenderLayer(new PlayerArmorLayer());
         config.setShadowRadius(0.5f);

@@ -9,10 +9,7 @@ import belvemex.travelers.server.animal.TravelersAnimal;
 import belvemex.travelers.server.animal.entity.SmartAnimalBase;
 import belvemex.travelers.server.animal.obj.locator.ResourceLocator;
 
-import java.util.function.Function;
-
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.resources.Identifier;
 
@@ -27,9 +24,7 @@ public class TravelersAzureAnimalRenderer extends AzEntityRenderer<SmartAnimalBa
 
 	@SuppressWarnings("unchecked")
 	private static AzEntityRendererConfig<SmartAnimalBase> getConfig(TravelersAnimal<? extends SmartAnimalBase> animal) {
-		// The casts fix the generic method references to SmartAnimalBase so they match the
-		// builder's Function types.
-		AzEntityRendererConfig.Builder<SmartAnimalBase> config = AzEntityRendererConfig.builder((Function<SmartAnimalBase, Identifier>) TravelersAzureAnimalRenderer::getModelResource, (Function<SmartAnimalBase, Identifier>) TravelersAzureAnimalRenderer::getTextureResource);
+		AzEntityRendererConfig.Builder<SmartAnimalBase> config = AzEntityRendererConfig.builder(TravelersAzureAnimalRenderer::getModelResource, TravelersAzureAnimalRenderer::getTextureResource);
 		config.setAnimatorProvider(() -> new TravelersAzureAnimalAnimator(animal));
 		config.setAlpha(SmartAnimalBase::getRenderAlpha);
 
@@ -38,9 +33,9 @@ public class TravelersAzureAnimalRenderer extends AzEntityRenderer<SmartAnimalBa
 		// Animals flagged as needing a special renderer draw translucent and all others draw
 		// cutout. Both use the locator's texture for the entity being drawn.
 		if (animal.getAnimalAttributes().getEntityBaseProperties().isRequiresSpecialRenderer()) {
-			config.setRenderType((Function<SmartAnimalBase, RenderType>) t -> RenderTypes.entityTranslucent(locator.getTextureLocation(t)));
+			config.setRenderType(t -> RenderTypes.entityTranslucent(locator.getTextureLocation(t)));
 		} else {
-			config.setRenderType((Function<SmartAnimalBase, RenderType>) t -> RenderTypes.entityCutout(locator.getTextureLocation(t)));
+			config.setRenderType(t -> RenderTypes.entityCutout(locator.getTextureLocation(t)));
 		}
 
 		// Client hooks run after the defaults above, so they can override render type, alpha or

@@ -90,7 +90,7 @@ public class TravelersAzureModelRenderer extends AzEntityModelRenderer<SmartAnim
 		if (boneState != null) {
 			// Offsets are divided by 16 and Y is negated, so an offsetY of 8 moves the bone down
 			// by 0.5.
-			poseStack.translate((float)boneState.offsetX / 16.0F, (float)-boneState.offsetY / 16.0F, (float)boneState.offsetZ / 16.0F);
+			poseStack.translate(boneState.offsetX / 16.0F, -boneState.offsetY / 16.0F, boneState.offsetZ / 16.0F);
 		}
 
 		RenderUtils.translateToPivotPoint(poseStack, bone);
