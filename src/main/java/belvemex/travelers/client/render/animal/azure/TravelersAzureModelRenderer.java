@@ -80,7 +80,7 @@ public class TravelersAzureModelRenderer extends AzEntityModelRenderer<SmartAnim
 			// reuse that result.
 			boneState = this.animalAnimator.getCachedBoneState(bone.getName());
 			if (boneState == null) {
-				boneState = this.animalAnimator.updateAnimationOnBone(entity, bone.getName());
+				boneState = this.animalAnimator.getBoneState(entity, bone.getName());
 				this.animalAnimator.cacheBoneState(bone.getName(), boneState);
 			}
 		}

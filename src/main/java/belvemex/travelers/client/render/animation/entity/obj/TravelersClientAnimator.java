@@ -293,7 +293,7 @@ public abstract class TravelersClientAnimator
         this.boneOffsetCache.remove(entity.getStringUUID());
     }
 
-    public TravelersBoneState updateAnimationOnBone(SmartAnimalBase base, String bone)
+    public TravelersBoneState getBoneState(SmartAnimalBase base, String bone)
     {
         // This is a read-only lookup. It returns null if the entity was never updated or the bone
         // never touched.
