@@ -27,10 +27,10 @@ public class TravelersPlayerAnimator extends AzEntityAnimator<AbstractClientPlay
     public void registerControllers(AzAnimationControllerContainer<AbstractClientPlayer> controllers) {
         // Base blends with a transition length of 6, while action uses 1, so action changes take
         // hold almost at once.
-        controllers.add(new AzAnimationControllerBuilder<AbstractClientPlayer>(this, "base")
+        controllers.add(new AzAnimationControllerBuilder<AbstractClientPlayer>(this, PlayerAnimations.CONTROLLER)
                 .setTransitionLength(6)
                 .setAnimationSpeed(1.0).setStartTickOffset(0.0).build());
-        controllers.add(new AzAnimationControllerBuilder<AbstractClientPlayer>(this, "action")
+        controllers.add(new AzAnimationControllerBuilder<AbstractClientPlayer>(this, PlayerAnimations.ACTION_CONTROLLER)
                 .setTransitionLength(1)
                 .setAnimationSpeed(1.0).setStartTickOffset(0.0).build());
     }
