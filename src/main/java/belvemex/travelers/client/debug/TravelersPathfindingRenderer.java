@@ -174,7 +174,7 @@ public class TravelersPathfindingRenderer implements DebugRenderer.SimpleDebugRe
 	private static void emitBox(double x, double y, double z, float radius, float height, int color) {
 		Gizmos.cuboid(
 				new AABB(x - radius, y, z - radius, x + radius, y + height, z + radius),
-				net.minecraft.gizmos.GizmoStyle.fill(color)
+				GizmoStyle.fill(color)
 		);
 	}
 
@@ -185,7 +185,7 @@ public class TravelersPathfindingRenderer implements DebugRenderer.SimpleDebugRe
 		Gizmos.cuboid(
 				new AABB(pos.getX() + 0.25, pos.getY(), pos.getZ() + 0.25,
 						pos.getX() + 0.75, pos.getY() + 2.0, pos.getZ() + 0.75),
-				net.minecraft.gizmos.GizmoStyle.fill(color)
+				GizmoStyle.fill(color)
 		);
 	}
 }
