@@ -106,8 +106,8 @@ public final class TravelersClient {
             if (!isEditable(field)) return;
             Object value = read(holder, field);
             Object next;
-            if (value instanceof Boolean flag) {
-                next = !flag;
+            if (value instanceof Boolean enabled) {
+                next = !enabled;
             } else {
                 Configurable.DecimalRange range = field.getAnnotation(Configurable.DecimalRange.class);
                 double current = ((Number) value).doubleValue();
