@@ -24,9 +24,9 @@ public class CameraShakeHandler {
 	 * @param strength    base shake strength
 	 * @param maxDistance distance at which shake reaches zero
 	 * @param ticks       duration in ticks
-	 * @param vec3        position of the shake source
+	 * @param source      position of the shake source
 	 */
-	public static void startShake(boolean groundCheck, float strength, float maxDistance, int ticks, Vector3f vec3) {
+	public static void startShake(boolean groundCheck, float strength, float maxDistance, int ticks, Vector3f source) {
 		// Turning the setting off also discards shakes already queued.
 		if (!TravelersLib.config.screenShake) {
 			CameraShakeHandler.shakes.clear();
@@ -36,7 +36,7 @@ public class CameraShakeHandler {
 		double distance = 0;
 		// Without a player the distance stays 0, giving full strength and duration.
 		if (Minecraft.getInstance().player != null) {
-			distance = Minecraft.getInstance().player.position().distanceTo(new Vec3(vec3.x, vec3.y, vec3.z));
+			distance = Minecraft.getInstance().player.position().distanceTo(new Vec3(source.x, source.y, source.z));
 		}
 		distance = Mth.clamp(distance, 0, maxDistance);
 		float distanceFactor = (float) (distance / maxDistance);
