@@ -18,8 +18,8 @@ import net.minecraft.resources.Identifier;
  * client hook.
  */
 public class TravelersAzureAnimalRenderer extends AzEntityRenderer<SmartAnimalBase> {
-	public TravelersAzureAnimalRenderer(EntityRendererProvider.Context renderManager, TravelersAnimal<? extends SmartAnimalBase> animal) {
-		super(getConfig(animal), renderManager);
+	public TravelersAzureAnimalRenderer(EntityRendererProvider.Context context, TravelersAnimal<? extends SmartAnimalBase> animal) {
+		super(getConfig(animal), context);
 	}
 
 	@SuppressWarnings("unchecked")
