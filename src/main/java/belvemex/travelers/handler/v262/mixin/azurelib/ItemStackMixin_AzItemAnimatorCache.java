@@ -33,8 +33,8 @@ public abstract class ItemStackMixin_AzItemAnimatorCache implements AzAnimatorAc
     @Override
     @Nullable
     public AzAnimator<UUID, ItemStack> getAnimatorOrNull() {
-        ItemStack object = (ItemStack) (Object) this;
-        CompoundTag tag = TravelersItemNbt.get(object);
+        ItemStack itemStack = (ItemStack) (Object) this;
+        CompoundTag tag = TravelersItemNbt.get(itemStack);
         // The lookup key is the stack's ID. A stack without one yields null without querying the
         // cache.
         if (tag != null && tag.read("az_id", UUIDUtil.CODEC).isPresent()) {

@@ -31,14 +31,14 @@ public abstract class ServerLevelMixin {
     private void injectCustomPathfinding(BlockPos pos, BlockState oldState, BlockState newState, int flags, CallbackInfo ci) {
         for (Mob navigatingMob : travelerslib$getNavigatingMobs()) {
             // Only SmartAnimalBase mobs that have a navigation controller are rechecked.
-            if (!(navigatingMob instanceof SmartAnimalBase b)) continue;
-            TravelersPathNavigation nav = b.getNavigationController();
+            if (!(navigatingMob instanceof SmartAnimalBase animal)) continue;
+            TravelersPathNavigation nav = animal.getNavigationController();
             if (nav == null) continue;
             // The callback runs when the future completes, possibly after this method has
             // returned. Only a true result marks the node dirty, drops the cached position and
             // recomputes the path.
-            nav.shouldRecomputePathAsync(pos).thenAccept(b2 -> {
-                if (b2) {
+            nav.shouldRecomputePathAsync(pos).thenAccept(shouldRecompute -> {
+                if (shouldRecompute) {
                     nav.getNodeEvaluator().markDirty(pos);
                     TravelersLib.getCache(navigatingMob.level()).invalidate(pos);
                     nav.recomputePath(true);
