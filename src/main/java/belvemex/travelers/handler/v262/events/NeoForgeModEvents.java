@@ -73,8 +73,8 @@ public class NeoForgeModEvents {
                             .forEach(o -> o.supplier().get());
                 }
 
-                // The double cast is needed because the key's element type is not known here.
-                event.register((ResourceKey<Registry<Object>>) (Object) key, obj.location(), (Supplier<Object>) obj.supplier());
+                // The cast is needed because the key's element type is not known here.
+                event.register((ResourceKey<Registry<Object>>) key, obj.location(), (Supplier<Object>) obj.supplier());
             } catch (Throwable t) {
                 // A failing entry is logged with its id, and the remaining entries still register.
                 TravelersConstants.LOGGER.error("Error registering {}", obj.location(), t);

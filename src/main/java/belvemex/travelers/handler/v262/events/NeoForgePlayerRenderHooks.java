@@ -8,7 +8,6 @@ import belvemex.travelers.player.TravelersPlayerSystem;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -29,7 +28,7 @@ public final class NeoForgePlayerRenderHooks {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) return;
         // Resolve the live entity by the render state's id.
-        Entity entity = mc.level.getEntity(((AvatarRenderState) (Object) event.getRenderState()).id);
+        Entity entity = mc.level.getEntity(event.getRenderState().id);
         // Return before cancelling, so a failed id lookup still leaves the vanilla draw in place.
         if (!(entity instanceof AbstractClientPlayer player)) return;
 

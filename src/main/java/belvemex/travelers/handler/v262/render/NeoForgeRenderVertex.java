@@ -38,7 +38,7 @@ public final class NeoForgeRenderVertex implements IRenderVertex {
     @Override
     public float getPartialTick() {
         // Fraction of the current game tick, used to interpolate between ticks while rendering.
-        return net.minecraft.client.Minecraft.getInstance().getDeltaTracker()
+        return Minecraft.getInstance().getDeltaTracker()
                 .getGameTimeDeltaPartialTick(true);
     }
 
