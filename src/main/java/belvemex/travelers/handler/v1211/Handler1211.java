@@ -92,15 +92,15 @@ public final class Handler1211 implements VersionHandler {
     public boolean isModLoaded(String modId) {
         //add early loading compatibility
         if(ModList.get() == null){
-            return LoadingModList.get().getMods().stream().anyMatch(n -> n.getModId().equalsIgnoreCase(modId));
+            return LoadingModList.get().getMods().stream().anyMatch(modInfo -> modInfo.getModId().equalsIgnoreCase(modId));
         }else{
             return ModList.get().isLoaded(modId);
         }
     }
 
     @Override
-    public ResourceLocation createLocation(String source, String id) {
-        return ResourceLocation.fromNamespaceAndPath(source,id);
+    public ResourceLocation createLocation(String modId, String path) {
+        return ResourceLocation.fromNamespaceAndPath(modId,path);
     }
 
     @Override
@@ -140,14 +140,14 @@ public final class Handler1211 implements VersionHandler {
 
     @Override
     @NotNull
-    public PathFinder createEmptyNavigator(int followRange) {
+    public PathFinder createEmptyNavigator(int maxVisitedNodes) {
         // Builds the finder with EmptyNav and a visited-node budget of 1.
         return new PathFinder(new EmptyNav(),1);
     }
 
     @Override
-    public Level resolvePathNav(PathNavigationRegion level) {
-        return level.level;
+    public Level resolvePathNav(PathNavigationRegion region) {
+        return region.level;
     }
 
     @Nullable

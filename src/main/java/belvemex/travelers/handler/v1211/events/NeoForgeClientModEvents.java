@@ -39,32 +39,32 @@ public final class NeoForgeClientModEvents {
         // Runs first, at HIGHEST priority, before the factory maps below are read.
         TravelersClient.init();
         // === コモンのエンティティ ===
-        ClientPlatformHelper.entityRenderFactory.forEach((fn, factory) -> {
+        ClientPlatformHelper.entityRenderFactory.forEach((entityTypeSupplier, factory) -> {
             // Each entry is isolated: a null type or a thrown error is logged and skipped, so one
             // broken entry does not stop the rest.
             try {
-                EntityType<?> t = fn.get();
-                if (t == null) {
+                EntityType<?> type = entityTypeSupplier.get();
+                if (type == null) {
                     LOGGER.error("EntityType supplier returned null!");
                     return;
                 }
-                event.registerEntityRenderer(t, factory);
+                event.registerEntityRenderer(type, factory);
             } catch (Throwable th) {
                 LOGGER.error("Failed to register entity renderer", th);
             }
         });
 
         // === AzureLib 系のレンダラー ===
-        ClientPlatformHelper.animalEntityRenderFactory.forEach((fn, animal) -> {
+        ClientPlatformHelper.animalEntityRenderFactory.forEach((entityTypeSupplier, animal) -> {
             try {
-                EntityType<?> t = fn.get();
-                if (t == null) {
+                EntityType<?> type = entityTypeSupplier.get();
+                if (type == null) {
                     LOGGER.error("Animal EntityType supplier returned null!");
                     return;
                 }
                 // A raw provider, so each renderer is built per context from the mapped animal
                 // through TravelersRenderer.register.
-                event.registerEntityRenderer(t, (EntityRendererProvider) context -> {
+                event.registerEntityRenderer(type, (EntityRendererProvider) context -> {
                     return TravelersRenderer.<TravelersAnimal>register(context, animal);
                 });
             } catch (Throwable th) {
@@ -73,14 +73,14 @@ public final class NeoForgeClientModEvents {
         });
 
         // === ブロックエンティティ ===
-        ClientPlatformHelper.blockEntityFactory.forEach((fn, provider) -> {
+        ClientPlatformHelper.blockEntityFactory.forEach((blockEntityTypeSupplier, provider) -> {
             try {
-                BlockEntityType<?> t = fn.get();
-                if (t == null) {
+                BlockEntityType<?> type = blockEntityTypeSupplier.get();
+                if (type == null) {
                     LOGGER.error("BlockEntityType supplier returned null!");
                     return;
                 }
-                event.registerBlockEntityRenderer(t, provider);
+                event.registerBlockEntityRenderer(type, provider);
             } catch (Throwable th) {
                 LOGGER.error("Failed to register block-entity renderer", th);
             }
@@ -91,14 +91,14 @@ public final class NeoForgeClientModEvents {
     public static void clientInit(FMLClientSetupEvent event) {
         // Each mod id with config holders gets one config-screen factory. Ids without a loaded
         // container are skipped.
-        Map<String, List<ConfigHolder<?>>> t = ConfigHolder.getConfigGroupingByGroup();
-        ModList list = ModList.get();
-        for (Map.Entry<String, List<ConfigHolder<?>>> map : t.entrySet()) {
-            String modid = map.getKey();
-            Optional<? extends ModContainer> container = list.getModContainerById(modid);
-            container.ifPresent(container2 -> {
-                List<ConfigHolder<?>> holderList = map.getValue();
-                container2.registerExtensionPoint(IConfigScreenFactory.class, (Supplier) () -> (IConfigScreenFactory) (container3, parent) -> {
+        Map<String, List<ConfigHolder<?>>> groups = ConfigHolder.getConfigGroupingByGroup();
+        ModList modList = ModList.get();
+        for (Map.Entry<String, List<ConfigHolder<?>>> entry : groups.entrySet()) {
+            String modid = entry.getKey();
+            Optional<? extends ModContainer> optional = modList.getModContainerById(modid);
+            optional.ifPresent(modContainer -> {
+                List<ConfigHolder<?>> holderList = entry.getValue();
+                modContainer.registerExtensionPoint(IConfigScreenFactory.class, (Supplier) () -> (IConfigScreenFactory) (container, parent) -> {
                     // A single holder opens its own screen. Several holders, or an empty list,
                     // open the grouped screen for the mod.
                     if (holderList.size() == 1)

@@ -29,9 +29,9 @@ public class NeoForgeModEvents {
         // Every registered animal gets its attributes built here. The raw cast lets the supplied
         // type be used as a LivingEntity type.
         TravelersAnimalRegistry.getANIMALS().values().forEach(animalList -> {
-            animalList.forEach(s -> {
-                EntityType<? extends LivingEntity> type = (EntityType) s.getEntityType().get();
-                event.put(type, s.createAnimalAttributes().build());
+            animalList.forEach(animal -> {
+                EntityType<? extends LivingEntity> type = (EntityType) animal.getEntityType().get();
+                event.put(type, animal.createAnimalAttributes().build());
             });
         });
     }
@@ -39,33 +39,33 @@ public class NeoForgeModEvents {
     @SubscribeEvent
     private static void onRegister(RegisterEvent event) {
         ResourceKey<? extends Registry<?>> key = event.getRegistryKey();
-        List<TravelerRegistryObject<?>> l;
+        List<TravelerRegistryObject<?>> snapshot;
         // Copies the shared list under its lock, then sorts by id so registration order does not
         // depend on insertion order.
         synchronized (PlatformHelper.registryMap) {
-            l = new ArrayList<>(PlatformHelper.registryMap);
+            snapshot = new ArrayList<>(PlatformHelper.registryMap);
         }
-        l.sort(Comparator.comparing(o -> o.location().toString()));
-        for (TravelerRegistryObject<?> o : l) {
+        snapshot.sort(Comparator.comparing(o -> o.location().toString()));
+        for (TravelerRegistryObject<?> obj : snapshot) {
             // RegisterEvent fires once per registry, so only entries for the current registry are
             // registered.
-            if (!o.registryLocation().equals(key.location())) continue;
+            if (!obj.registryLocation().equals(key.location())) continue;
             try {
                 if (key.equals(Registries.ITEM)) {
-                    // Reassigning l here does not disturb the loop, which keeps iterating the
+                    // Reassigning snapshot here does not disturb the loop, which keeps iterating the
                     // sorted copy.
                     synchronized (PlatformHelper.registryMap) {
-                        l = new ArrayList<>(PlatformHelper.registryMap);
+                        snapshot = new ArrayList<>(PlatformHelper.registryMap);
                     }
                     // Resolve all block suppliers before registering an item
-                    l.stream().filter(o2 -> o2.registryLocation().equals(Registries.BLOCK.location()))
+                    snapshot.stream().filter(o2 -> o2.registryLocation().equals(Registries.BLOCK.location()))
                             .forEach(o2 -> o2.supplier().get());
                 }
-                event.register(key, o.location(), o.supplier());
+                event.register(key, obj.location(), obj.supplier());
             } catch (Throwable t) {
                 // A failure is logged for that entry only, and registration continues with the
                 // next.
-                TravelersConstants.LOGGER.error("Error registering {}", o.location(), t);
+                TravelersConstants.LOGGER.error("Error registering {}", obj.location(), t);
             }
         }
     }

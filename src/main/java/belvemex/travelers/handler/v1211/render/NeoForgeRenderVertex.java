@@ -23,14 +23,14 @@ public final class NeoForgeRenderVertex implements IRenderVertex {
 
 	@Override
 	public void drawTexturedQuad(Matrix4f matrix, float x1, float y1, float x2, float y2, float z) {
-		BufferBuilder b = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
+		BufferBuilder builder = Tesselator.getInstance().begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX);
 		// Corners run x1,y1 to x1,y2 to x2,y2 to x2,y1 with UVs 0 to 1, mapping the whole texture
 		// once onto the rectangle.
-		b.addVertex(matrix, x1, y1, z).setUv(0, 0);
-		b.addVertex(matrix, x1, y2, z).setUv(0, 1);
-		b.addVertex(matrix, x2, y2, z).setUv(1, 1);
-		b.addVertex(matrix, x2, y1, z).setUv(1, 0);
-		BufferUploader.drawWithShader(b.buildOrThrow());
+		builder.addVertex(matrix, x1, y1, z).setUv(0, 0);
+		builder.addVertex(matrix, x1, y2, z).setUv(0, 1);
+		builder.addVertex(matrix, x2, y2, z).setUv(1, 1);
+		builder.addVertex(matrix, x2, y1, z).setUv(1, 0);
+		BufferUploader.drawWithShader(builder.buildOrThrow());
 	}
 
 	@Override
