@@ -32,16 +32,16 @@ public abstract class CustomCollisionHitboxMixin {
      * so standing on such a collider is treated like standing on blocks.
      */
     @Inject(method = "noBlocksAround", at = @At("RETURN"), cancellable = true)
-    private void travelerslib$colliderIsGround(Entity e, CallbackInfoReturnable<Boolean> cir) {
+    private void travelerslib$colliderIsGround(Entity entity, CallbackInfoReturnable<Boolean> cir) {
         if (!cir.getReturnValueZ()) return;
 
         // The box grows 12 blocks on each horizontal side and 1/16 vertically, then reaches 4 more
         // blocks down. A 0.6-wide box becomes 24.6 wide and reaches 4.0625 below the feet.
-        AABB aabb = e.getBoundingBox()
+        AABB aabb = entity.getBoundingBox()
                 .inflate(12.0D, 0.0625D, 12.0D)
                 .expandTowards(0.0D, -4.0D, 0.0D);
 
-        if (TravelersCollisionHandler.hasCollision(e.level(), aabb)) {
+        if (TravelersCollisionHandler.hasCollision(entity.level(), aabb)) {
             cir.setReturnValue(false);
         }
     }
@@ -61,7 +61,7 @@ public abstract class CustomCollisionHitboxMixin {
 
             @Override
             public void onAttack() {
-                if (!(CustomCollisionHitboxMixin.this.player.level() instanceof ServerLevel sl)) return;
+                if (!(CustomCollisionHitboxMixin.this.player.level() instanceof ServerLevel serverLevel)) return;
 
                 // The ray test and damage are handed to the server executor. The player may have
                 // died before the task runs.
@@ -79,19 +79,19 @@ public abstract class CustomCollisionHitboxMixin {
                             .inflate(1.0);
 
                     List<TravelersCollisionHandler.CollisionData> nearby =
-                            TravelersCollisionHandler.getNearbyData(sl, searchBox);
+                            TravelersCollisionHandler.getNearbyData(serverLevel, searchBox);
 
                     if (nearby.isEmpty()) return;
 
                     for (TravelersCollisionHandler.CollisionData data : nearby) {
                         Entity target = data.owner();
                         // Owners that are gone, dead, or in another level are skipped.
-                        if (target == null || !target.isAlive() || target.level() != sl) continue;
+                        if (target == null || !target.isAlive() || target.level() != serverLevel) continue;
 
                         for (AABB aabb : data.worldSegments()) {
                             if (aabb.clip(eye, end).isPresent()) {
                                 target.hurt(
-                                        sl.damageSources().playerAttack(CustomCollisionHitboxMixin.this.player),
+                                        serverLevel.damageSources().playerAttack(CustomCollisionHitboxMixin.this.player),
                                         1.0F
                                 );
                                 // At most one target takes 1.0 damage per attack: the first owner

@@ -20,11 +20,11 @@ import org.spongepowered.asm.mixin.Mixin;
 @Mixin(ItemStack.class)
 public abstract class ItemStackMixin_AzItemAnimatorCache implements AzAnimatorAccessor<UUID, ItemStack> {
     @Override
-    public void setAnimator(@Nullable AzAnimator<UUID, ItemStack> cache) {
+    public void setAnimator(@Nullable AzAnimator<UUID, ItemStack> animator) {
         ItemStack itemStack = (ItemStack) (Object) this;
         // The cast needs an AzItemAnimator or null. Any other animator type throws
         // ClassCastException.
-        AzIdentifiableItemStackAnimatorCache.getInstance().add(itemStack, (AzItemAnimator) cache);
+        AzIdentifiableItemStackAnimatorCache.getInstance().add(itemStack, (AzItemAnimator) animator);
     }
 
     @Override

@@ -47,19 +47,19 @@ public abstract class DebugPacketMixin {
      * This gives us control over what paths we want to display to the client.
      */
     @Inject(at = @At("HEAD"), cancellable = true, method = "sendPathFindingPacket")
-    private static void sendPathFindingPacket(Level level, Mob mob, Path path, float f, CallbackInfo ci) {
+    private static void sendPathFindingPacket(Level level, Mob mob, Path path, float maxDistanceToWaypoint, CallbackInfo ci) {
         // With either flag off, vanilla behaviour runs untouched. Past this line the vanilla
         // packet is always cancelled, even when nothing is sent below.
         if (!TravelersDebug.debugPath || !TravelersLib.isDebugging()) return;
         ci.cancel();
         if (path == null) return;
-        if (!(level instanceof ServerLevel slevel)) return;
+        if (!(level instanceof ServerLevel serverLevel)) return;
         // While vanilla-animal debugging is flagged, only smart animals get path packets.
         if (TravelersDebug.debugVanillaAnimals && !(mob instanceof SmartAnimalBase)) return;
         // Honours the reduced debug info game rule by sending nothing.
-        if (slevel.getGameRules().getBoolean(GameRules.RULE_REDUCEDDEBUGINFO)) return;
+        if (serverLevel.getGameRules().getBoolean(GameRules.RULE_REDUCEDDEBUGINFO)) return;
 
-        jurassic_Saga_Mod$sendToAllWatching(slevel, new PathfindingDebugPayload(mob.getId(), path, f), mob);
+        jurassic_Saga_Mod$sendToAllWatching(serverLevel, new PathfindingDebugPayload(mob.getId(), path, maxDistanceToWaypoint), mob);
     }
 
     /**
@@ -90,8 +90,8 @@ public abstract class DebugPacketMixin {
                     // Add the subgoals
                     name.append(" [");
                     StringJoiner joiner = new StringJoiner(",");
-                    for (TaskGoal tk : goal.getGoals()) {
-                        String goalName = tk.name();
+                    for (TaskGoal taskGoal : goal.getGoals()) {
+                        String goalName = taskGoal.name();
                         // Subgoal names are cut to their first three characters, so WANDER shows
                         // as WAN. Shorter names are kept whole.
                         if (goalName.length() >= 3) goalName = goalName.substring(0, 3);
@@ -126,11 +126,11 @@ public abstract class DebugPacketMixin {
      * Send a payload to all players watching the given entity.
      */
     @Unique
-    private static void jurassic_Saga_Mod$sendToAllWatching(ServerLevel world, CustomPacketPayload packetbuf, Entity watch) {
-        Packet<?> packet = new ClientboundCustomPayloadPacket(packetbuf);
+    private static void jurassic_Saga_Mod$sendToAllWatching(ServerLevel world, CustomPacketPayload payload, Entity entity) {
+        Packet<?> packet = new ClientboundCustomPayloadPacket(payload);
 
         // Sent only to players tracking the entity.
-        world.getLevel().getChunkSource().broadcast(watch, packet);
+        world.getLevel().getChunkSource().broadcast(entity, packet);
 
     }
 }

@@ -22,7 +22,7 @@ public abstract class NodeEvalMixin {
      * evaluation continues.
      */
     @Inject(at = @At("HEAD"), method = "getPathTypeOfMob", cancellable = true)
-    private void getPathTypeFromState(PathfindingContext context, int x, int y, int z, Mob entitylivingbaseIn, CallbackInfoReturnable<PathType> cir){
+    private void getPathTypeFromState(PathfindingContext context, int x, int y, int z, Mob mob, CallbackInfoReturnable<PathType> cir){
 
         Level level;
         // Path searches may run on a PathNavigationRegion, so the backing level is taken from it.
@@ -35,10 +35,10 @@ public abstract class NodeEvalMixin {
 
         // The test box is centred on the cell and is at least one block wide and half a block
         // tall. A 0.6-wide mob tests x to x+1, and a 3-wide mob tests x-1 to x+2.
-        double halfW = Math.max(0.5, entitylivingbaseIn.getBbWidth() / 2d);
+        double halfW = Math.max(0.5, mob.getBbWidth() / 2d);
         AABB cell = new AABB(
                 x + 0.5 - halfW, y,     z + 0.5 - halfW,
-                x + 0.5 + halfW, y + Math.max(0.5, entitylivingbaseIn.getBbHeight()), z + 0.5 + halfW
+                x + 0.5 + halfW, y + Math.max(0.5, mob.getBbHeight()), z + 0.5 + halfW
         );
         if (TravelersCollisionHandler.hasCollision(level, cell)) {
             cir.setReturnValue(PathType.BLOCKED);

@@ -34,15 +34,15 @@ public abstract class ServerLevelMixin {
         for (Mob navigatingMob : travelerslib$getNavigatingMobs()) {
             // Only smart animals get the custom handling. Other mobs keep vanilla navigation
             // updates.
-            if (navigatingMob instanceof SmartAnimalBase base) {
-                TravelersPathNavigation nav = base.getNavigationController();
+            if (navigatingMob instanceof SmartAnimalBase animal) {
+                TravelersPathNavigation nav = animal.getNavigationController();
                 if (nav != null) {
                     // The check is asynchronous. The callback runs on whichever thread completes
                     // the future, possibly after this method returns. Only mobs whose path is
                     // affected get the node marked dirty, the cached state dropped and the path
                     // recomputed.
-                    nav.shouldRecomputePathAsync(blockPos).thenAccept(b -> {
-                        if (b) {
+                    nav.shouldRecomputePathAsync(blockPos).thenAccept(shouldRecompute -> {
+                        if (shouldRecompute) {
                             nav.getNodeEvaluator().markDirty(blockPos);
                             TravelersLib.getCache(navigatingMob.level()).invalidate(blockPos);
                             nav.recomputePath(true);
