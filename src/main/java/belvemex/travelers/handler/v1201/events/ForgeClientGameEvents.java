@@ -42,9 +42,9 @@ public final class ForgeClientGameEvents {
         // cleanup.
         AzEntityAnimator.evictAll(event.getEntity().m_20148_());
         if (event.getEntity() instanceof SmartAnimalBase animal) {
-            final TravelersClientAnimator animationEntity = TravelersAnimationMap.get(animal);
-            if (animationEntity != null) {
-                animationEntity.remove(animal);
+            final TravelersClientAnimator animator = TravelersAnimationMap.get(animal);
+            if (animator != null) {
+                animator.remove(animal);
             }
         }
     }

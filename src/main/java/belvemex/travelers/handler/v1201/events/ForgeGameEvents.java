@@ -32,13 +32,13 @@ public final class ForgeGameEvents {
     }
 
     @SubscribeEvent
-    public static void levelTick(TickEvent.LevelTickEvent e) {
+    public static void levelTick(TickEvent.LevelTickEvent event) {
         // Runs once per level per tick, at the END phase only. There is no side check, so client
         // and server levels both tick.
-        if (e.phase != TickEvent.Phase.END) {
+        if (event.phase != TickEvent.Phase.END) {
             return;
         }
-        final Level world = e.level;
+        final Level world = event.level;
         TravelersCollisionHandler.tick(world);
     }
 

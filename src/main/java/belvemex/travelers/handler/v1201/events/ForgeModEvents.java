@@ -43,8 +43,8 @@ public class ForgeModEvents {
         // to its entity type.
         TravelersAnimalRegistry.getANIMALS().values().forEach(animals -> animals.forEach(animal -> {
             @SuppressWarnings("unchecked")
-            EntityType<? extends LivingEntity> aniTi = (EntityType<? extends LivingEntity>) animal.getEntityType().get();
-            event.put(aniTi, animal.createAnimalAttributes().m_22265_());
+            EntityType<? extends LivingEntity> type = (EntityType<? extends LivingEntity>) animal.getEntityType().get();
+            event.put(type, animal.createAnimalAttributes().m_22265_());
         }));
     }
 
@@ -71,11 +71,11 @@ public class ForgeModEvents {
             try {
                 //Resolve every object of the other registry first so the entries registered here can refer to them
                 if (key.equals(Registries.f_256913_)) {
-                    List<TravelerRegistryObject<?>> snapshot2;
+                    List<TravelerRegistryObject<?>> blockSnapshot;
                     synchronized (PlatformHelper.registryMap) {
-                        snapshot2 = new ArrayList<>(PlatformHelper.registryMap);
+                        blockSnapshot = new ArrayList<>(PlatformHelper.registryMap);
                     }
-                    snapshot2.stream().filter(o -> o.registryLocation().equals(Registries.f_256747_.m_135782_()))
+                    blockSnapshot.stream().filter(o -> o.registryLocation().equals(Registries.f_256747_.m_135782_()))
                             .forEach(o -> o.supplier().get());
                 }
                 event.register((ResourceKey<? extends Registry<Object>>) key, obj.location(), (Supplier<Object>) obj.supplier());

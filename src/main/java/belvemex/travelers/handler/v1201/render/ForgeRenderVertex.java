@@ -32,16 +32,16 @@ public final class ForgeRenderVertex implements IRenderVertex {
 
     @Override
     public void drawTexturedQuad(Matrix4f matrix, float x0, float y0, float x1, float y1, float z) {
-        BufferBuilder b = Tesselator.m_85913_().m_85915_();
-        b.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
+        BufferBuilder builder = Tesselator.m_85913_().m_85915_();
+        builder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85817_);
         // The corners go around the quad in order, with UVs spanning 0..1 over the whole texture.
         // Swapping two corners would draw crossed triangles.
-        b.m_252986_(matrix, x0, y0, z).m_7421_(0f, 0f).m_5752_();
-        b.m_252986_(matrix, x0, y1, z).m_7421_(0f, 1f).m_5752_();
-        b.m_252986_(matrix, x1, y1, z).m_7421_(1f, 1f).m_5752_();
-        b.m_252986_(matrix, x1, y0, z).m_7421_(1f, 0f).m_5752_();
+        builder.m_252986_(matrix, x0, y0, z).m_7421_(0f, 0f).m_5752_();
+        builder.m_252986_(matrix, x0, y1, z).m_7421_(0f, 1f).m_5752_();
+        builder.m_252986_(matrix, x1, y1, z).m_7421_(1f, 1f).m_5752_();
+        builder.m_252986_(matrix, x1, y0, z).m_7421_(1f, 0f).m_5752_();
         // The builder is finished and drawn at once, so nothing from this quad stays pending.
-        BufferUploader.m_231202_(b.m_231175_());
+        BufferUploader.m_231202_(builder.m_231175_());
     }
 
     @Override
