@@ -19,11 +19,11 @@ import org.spongepowered.asm.mixin.Mixin;
 public abstract class ItemStackMixin_AzItemAnimatorCache implements AzAnimatorAccessor<UUID, ItemStack> {
 
     @Override
-    public void setAnimator(@Nullable AzAnimator<UUID, ItemStack> animatable) {
+    public void setAnimator(@Nullable AzAnimator<UUID, ItemStack> animator) {
         final ItemStack itemStack = (ItemStack) (Object) this;
         // The argument is cast to AzItemAnimator, so any other AzAnimator type throws
         // ClassCastException. Null passes the cast.
-        AzIdentifiableItemStackAnimatorCache.getInstance().add(itemStack, (AzItemAnimator) animatable);
+        AzIdentifiableItemStackAnimatorCache.getInstance().add(itemStack, (AzItemAnimator) animator);
     }
 
     @Override

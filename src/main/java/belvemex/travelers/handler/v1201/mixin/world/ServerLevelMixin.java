@@ -34,8 +34,8 @@ public abstract class ServerLevelMixin {
                 TravelersPathNavigation nav = animal.getNavigationController();
                 // The callback runs when the check completes, not during this update. On true, the
                 // evaluator and the level cache drop pos before the path is recomputed.
-                if (nav != null) nav.shouldRecomputePathAsync(pos).thenAccept(b -> {
-                    if (b) {
+                if (nav != null) nav.shouldRecomputePathAsync(pos).thenAccept(shouldRecompute -> {
+                    if (shouldRecompute) {
                         nav.getNodeEvaluator().markDirty(pos);
                         TravelersLib.getCache(mob.m_9236_()).invalidate(pos);
                         nav.recomputePath(true);
