@@ -113,10 +113,10 @@ public abstract class TravelersPathNavigation {
     }
 
     public void recomputePath(boolean force) {
-        long i = this.level.getGameTime();
+        long gameTime = this.level.getGameTime();
         // Recomputes at most once per 20 game ticks unless forced. A skipped call is remembered
         // and retried from tick().
-        if (i - this.timeLastRecompute > 20L || force) {
+        if (gameTime - this.timeLastRecompute > 20L || force) {
             if (this.path != null && this.path.getTarget() != null) {
                 Vec3 mobPos = this.getTempMobPos();
                 Vec3 targetPos = Vec3.atCenterOf(this.path.getTarget());
@@ -131,7 +131,7 @@ public abstract class TravelersPathNavigation {
                                 this.moveTo(path);
                             }
                         }, this::runOnMainThread);
-                        this.timeLastRecompute = i;
+                        this.timeLastRecompute = gameTime;
                         this.hasDelayedRecomputation = false;
                     } else {
                         this.hasDelayedRecomputation = true;
@@ -303,32 +303,32 @@ public abstract class TravelersPathNavigation {
             }
 
             if (this.isInProgress() && this.path != null && this.path.getNodeCount() > 0) {
-                Vec3 vec3 = this.getTempMobPos();
+                Vec3 mobPos = this.getTempMobPos();
                 // Restarts the stuck window so the distance moved is measured from the moment the
                 // path was taken.
                 this.lastStuckCheck = this.tick;
-                this.lastStuckCheckPos = vec3;
+                this.lastStuckCheckPos = mobPos;
             }
         }
     }
 
     // Furthest node among the first few that is close and visible, so the mob does not walk back
     private int closestNodeIndex(TravelersPath newPath) {
-        Vec3 vec3 = this.getTempMobPos();
-        int i = Math.min(newPath.getNodeCount(), NODE_SKIP_SEARCH_WINDOW);
-        int j = 0;
+        Vec3 mobPos = this.getTempMobPos();
+        int searchEnd = Math.min(newPath.getNodeCount(), NODE_SKIP_SEARCH_WINDOW);
+        int bestIndex = 0;
 
         // The last qualifying index wins, not the nearest one. If no node in the window qualifies,
         // index 0 is kept.
-        for (int k = 0; k < i; k++) {
+        for (int k = 0; k < searchEnd; k++) {
             TravelersNode node = newPath.getNode(k);
-            Vec3 vec31 = new Vec3((double) node.x + 0.5F, node.y, (double) node.z + 0.5F);
-            if (!(vec31.distanceToSqr(vec3) > NODE_SKIP_MAX_DIST_SQ) && this.hasLineOfSight(vec3, vec31)) {
-                j = k;
+            Vec3 nodePos = new Vec3((double) node.x + 0.5F, node.y, (double) node.z + 0.5F);
+            if (!(nodePos.distanceToSqr(mobPos) > NODE_SKIP_MAX_DIST_SQ) && this.hasLineOfSight(mobPos, nodePos)) {
+                bestIndex = k;
             }
         }
 
-        return j;
+        return bestIndex;
     }
 
     private boolean hasLineOfSight(Vec3 from, Vec3 to) {
@@ -348,7 +348,7 @@ public abstract class TravelersPathNavigation {
 
         for (int i = 0; i < this.path.getNodeCount(); i++) {
             TravelersNode node = this.path.getNode(i);
-            TravelersNode node1 = i + 1 < this.path.getNodeCount() ? this.path.getNode(i + 1) : null;
+            TravelersNode nextNode = i + 1 < this.path.getNodeCount() ? this.path.getNode(i + 1) : null;
             BlockState blockstate = this.level.getBlockState(new BlockPos(node.x, node.y, node.z));
             // A node inside a cauldron is raised one block so the mob steps onto it.
             if (blockstate.is(BlockTags.CAULDRONS)) {
@@ -356,8 +356,8 @@ public abstract class TravelersPathNavigation {
                 // The next node is also placed one above the cauldron node, at its own x and z,
                 // when it is not higher than the cauldron node. This keeps the step up from being
                 // undone.
-                if (node1 != null && node.y >= node1.y) {
-                    this.path.replaceNode(i + 1, node.cloneAndMove(node1.x, node.y + 1, node1.z));
+                if (nextNode != null && node.y >= nextNode.y) {
+                    this.path.replaceNode(i + 1, node.cloneAndMove(nextNode.x, node.y + 1, nextNode.z));
                 }
             }
         }
@@ -392,18 +392,18 @@ public abstract class TravelersPathNavigation {
             if (this.canUpdatePath()) {
                 this.followThePath();
             } else if (this.path != null && !this.path.isDone()) {
-                Vec3 vec3 = this.getTempMobPos();
-                Vec3 vec31 = this.path.getNextEntityPos(this.mob);
+                Vec3 mobPos = this.getTempMobPos();
+                Vec3 nextPos = this.path.getNextEntityPos(this.mob);
                 // This compares a squared distance with maxDistanceToWaypoint, so the default 1
                 // means within one block.
-                if (vec31.distanceToSqr(vec3) <= this.maxDistanceToWaypoint) {
+                if (nextPos.distanceToSqr(mobPos) <= this.maxDistanceToWaypoint) {
                     this.path.advance();
                 }
             }
 
             if (this.isInProgress() && this.path != null && mob.getMoveController() != null) {
-                Vec3 vec32 = this.path.getNextEntityPos(this.mob);
-                mob.getMoveController().setWantedPosition(vec32.x, this.getGroundY(vec32), vec32.z, 1);
+                Vec3 nextPos = this.path.getNextEntityPos(this.mob);
+                mob.getMoveController().setWantedPosition(nextPos.x, this.getGroundY(nextPos), nextPos.z, 1);
             }
 
             // Runs every 40 ticks. The stuck check inside it only acts after more than 100 ticks
@@ -444,26 +444,26 @@ public abstract class TravelersPathNavigation {
             // Speeds below 1 are squared, which shrinks the allowed minimum movement for slow
             // mobs. Example: speed 0.2 gives 0.04, threshold 1.0, so moving less than one block
             // marks it stuck.
-            float f = this.mob.getSpeed() >= 1.0F ? this.mob.getSpeed() : this.mob.getSpeed() * this.mob.getSpeed();
-            float f1 = f * 25.0F;
-            this.isStuck = pos.distanceToSqr(this.lastStuckCheckPos) < f1 * f1;
+            float speed = this.mob.getSpeed() >= 1.0F ? this.mob.getSpeed() : this.mob.getSpeed() * this.mob.getSpeed();
+            float minDistance = speed * 25.0F;
+            this.isStuck = pos.distanceToSqr(this.lastStuckCheckPos) < minDistance * minDistance;
             this.lastStuckCheck = this.tick;
             this.lastStuckCheckPos = pos;
         }
 
         if (this.path != null && !this.path.isDone()) {
-            Vec3i vec3i = this.path.getNextNodePos();
-            long i = this.level.getGameTime();
-            if (vec3i.equals(this.timeoutCachedNode)) {
+            Vec3i nextNodePos = this.path.getNextNodePos();
+            long gameTime = this.level.getGameTime();
+            if (nextNodePos.equals(this.timeoutCachedNode)) {
                 // Time accumulates only while the mob keeps targeting the same next node.
-                this.timeoutTimer += i - this.lastTimeoutCheck;
+                this.timeoutTimer += gameTime - this.lastTimeoutCheck;
             } else {
-                this.timeoutCachedNode = vec3i;
+                this.timeoutCachedNode = nextNodePos;
                 this.timeoutTimer = 0L;
-                double d0 = pos.distanceTo(Vec3.atBottomCenterOf(vec3i));
+                double distance = pos.distanceTo(Vec3.atBottomCenterOf(nextNodePos));
                 // Expected ticks to reach the node at the current speed. Example: 5 blocks at
                 // speed 0.25 gives 400. Zero speed gives 0, which disables the timeout.
-                this.timeoutLimit = this.mob.getSpeed() > 0.0F ? d0 / this.mob.getSpeed() * 20 : 0.0D;
+                this.timeoutLimit = this.mob.getSpeed() > 0.0F ? distance / this.mob.getSpeed() * 20 : 0.0D;
             }
 
             // The path is dropped once the mob takes three times the expected time, 1200 ticks in
@@ -472,7 +472,7 @@ public abstract class TravelersPathNavigation {
                 this.timeoutPath();
             }
 
-            this.lastTimeoutCheck = i;
+            this.lastTimeoutCheck = gameTime;
         }
     }
 
