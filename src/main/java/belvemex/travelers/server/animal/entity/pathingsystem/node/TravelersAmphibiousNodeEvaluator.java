@@ -28,7 +28,7 @@ public class TravelersAmphibiousNodeEvaluator extends TravelersWalkNodeEvaluator
     private float oldWalkableCost;
     private float oldWaterBorderCost;
     private final BlockPos.MutableBlockPos tmp = new BlockPos.MutableBlockPos();
-    private final BlockPos.MutableBlockPos tmp2 = new BlockPos.MutableBlockPos();
+    private final BlockPos.MutableBlockPos neighbourPos = new BlockPos.MutableBlockPos();
 
     public TravelersAmphibiousNodeEvaluator(boolean prefersShallowSwimming) {
         this.prefersShallowSwimming = prefersShallowSwimming;
@@ -114,10 +114,10 @@ public class TravelersAmphibiousNodeEvaluator extends TravelersWalkNodeEvaluator
         int minZ = Mth.floor(box.minZ);
         int maxZ = Mth.floor(box.maxZ);
         // Scans the footprint x first, then z. The first unblocked cell the mob fits in wins.
-        for (int cx2 = minX; cx2 <= maxX; cx2++) {
-            for (int cz2 = minZ; cz2 <= maxZ; cz2++) {
-                TravelersNode n = this.getNode(tmp.set(cx2, y, cz2));
-                if (n != null && n.type != TravelersPathType.BLOCKED && this.canFitAt(cx2, y, cz2)) {
+        for (int x = minX; x <= maxX; x++) {
+            for (int z = minZ; z <= maxZ; z++) {
+                TravelersNode n = this.getNode(tmp.set(x, y, z));
+                if (n != null && n.type != TravelersPathType.BLOCKED && this.canFitAt(x, y, z)) {
                     return n;
                 }
             }
@@ -214,8 +214,8 @@ public class TravelersAmphibiousNodeEvaluator extends TravelersWalkNodeEvaluator
         if (at == TravelersPathType.WATER) {
             //Only count as water_border if adjacent to a blocked position. Open air above water does not trigger this
             for (Direction dir : Direction.values()) {
-                tmp2.set(x, y, z).move(dir);
-                TravelersPathType adjacent = context.getPathTypeFromState(tmp2.getX(), tmp2.getY(), tmp2.getZ());
+                neighbourPos.set(x, y, z).move(dir);
+                TravelersPathType adjacent = context.getPathTypeFromState(neighbourPos.getX(), neighbourPos.getY(), neighbourPos.getZ());
                 if (adjacent == TravelersPathType.BLOCKED) {
                     return TravelersPathType.WATER_BORDER;
                 }

@@ -43,9 +43,9 @@ public class TravelersFlyNodeEvaluator extends TravelersWalkNodeEvaluator {
 
     @Override
     public TravelersWalkNodeEvaluator copy() {
-        TravelersFlyNodeEvaluator tne = new TravelersFlyNodeEvaluator();
-        applyDefaultProperties(tne);
-        return tne;
+        TravelersFlyNodeEvaluator copy = new TravelersFlyNodeEvaluator();
+        applyDefaultProperties(copy);
+        return copy;
     }
 
     @Override
@@ -83,10 +83,10 @@ public class TravelersFlyNodeEvaluator extends TravelersWalkNodeEvaluator {
                     // A negative malus means impassable.
                     if (!(malus < 0.0f))
                     {
-                        TravelersNode v = getNode(x, y, z);
-                        v.type = type;
-                        v.costMalus = malus;
-                        return v;
+                        TravelersNode node = getNode(x, y, z);
+                        node.type = type;
+                        node.costMalus = malus;
+                        return node;
                     }
                 }
             }
@@ -174,12 +174,12 @@ public class TravelersFlyNodeEvaluator extends TravelersWalkNodeEvaluator {
     //ray finds no collision between node and diagonal
     private int tryDiagonal(TravelersNode[] out, int i, TravelersNode origin,
                             TravelersNode componentA, TravelersNode componentB,
-                            int dx, int dy, int dz)
+                            int x, int y, int z)
     {
         //Both components must be open (not null and not closed)
         if (!isOpen(componentA) || !isOpen(componentB)) return i;
         //Diagonal itself must be open
-        TravelersNode diagonal = resolveNeighbor(dx, dy, dz);
+        TravelersNode diagonal = resolveNeighbor(x, y, z);
         if (!isOpen(diagonal)) return i;
         //Ray cast from origin center to diagonal center to confirm no wall
         //Prevents corner-cutting through solid blocks (eg. vaulting through a wall corner)
