@@ -28,12 +28,12 @@ public class TravelersAmphibiousNavigation extends TravelersPathNavigation {
         if (path == null)
             return;
 
-        Vec3 temptPos = this.getTempMobPos();
+        Vec3 mobPos = this.getTempMobPos();
         if (TravelersGenericNav.shouldTargetNextNodeInDirection(path, base)) {
             path.advance();
         }
 
-        doStuckDetection(temptPos);
+        doStuckDetection(mobPos);
         // Stuck here ends navigation. The aquatic and flying variants recompute instead.
         if (this.isStuck()) {
             this.stop();

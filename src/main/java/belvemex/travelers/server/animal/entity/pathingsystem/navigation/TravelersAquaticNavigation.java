@@ -29,12 +29,12 @@ public class TravelersAquaticNavigation extends TravelersPathNavigation {
         if (path == null)
             return;
 
-        Vec3 temptPos = getTempMobPos();
-        if (shouldTargetNextNodeInDirection(path, base, temptPos)) {
+        Vec3 mobPos = getTempMobPos();
+        if (shouldTargetNextNodeInDirection(path, base, mobPos)) {
             path.advance();
         }
 
-        doStuckDetection(temptPos);
+        doStuckDetection(mobPos);
         if (this.isStuck()) {
             // Being stuck triggers a fresh path rather than stopping.
             this.recomputePath();

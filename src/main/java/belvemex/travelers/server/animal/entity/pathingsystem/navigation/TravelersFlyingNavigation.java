@@ -88,15 +88,15 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
         if (path == null)
             return;
 
-        Vec3 temptPos = getTempMobPos();
-        if (shouldTargetNextNodeInDirection(path, base, temptPos)) {
+        Vec3 mobPos = getTempMobPos();
+        if (shouldTargetNextNodeInDirection(path, base, mobPos)) {
             path.advance();
         } else {
             // The per-node timer only counts calls that fail to advance.
             this.checkStuckOnNode();
         }
 
-        doStuckDetection(temptPos);
+        doStuckDetection(mobPos);
         if (this.isStuck()) {
             this.recomputePath();
         }

@@ -62,23 +62,23 @@ public class TravelersGroundNavigation extends TravelersPathNavigation {
             // For an air target, it scans down to the first non-air block and aims one block above
             // it.
             if (levelChunk.getBlockState(pos).isAir()) {
-                BlockPos pos2 = pos.below();
+                BlockPos scanPos = pos.below();
 
-                while(pos2.getY() > this.level.getMinY() && levelChunk.getBlockState(pos2).isAir()) {
-                    pos2 = pos2.below();
+                while(scanPos.getY() > this.level.getMinY() && levelChunk.getBlockState(scanPos).isAir()) {
+                    scanPos = scanPos.below();
                 }
 
-                if (pos2.getY() > this.level.getMinY()) {
-                    return super.createPath(pos2.above(), accuracy);
+                if (scanPos.getY() > this.level.getMinY()) {
+                    return super.createPath(scanPos.above(), accuracy);
                 }
 
                 // If the column is air down to min Y, it scans back up to the first non-air block
                 // and treats that as the target.
-                while(pos2.getY() < this.level.getMaxY() && levelChunk.getBlockState(pos2).isAir()) {
-                    pos2 = pos2.above();
+                while(scanPos.getY() < this.level.getMaxY() && levelChunk.getBlockState(scanPos).isAir()) {
+                    scanPos = scanPos.above();
                 }
 
-                pos = pos2;
+                pos = scanPos;
             }
 
             // Non-solid targets such as water or plants are used as is. A solid target is lifted
@@ -86,13 +86,13 @@ public class TravelersGroundNavigation extends TravelersPathNavigation {
             if (!levelChunk.getBlockState(pos).isSolid()) {
                 return super.createPath(pos, accuracy);
             } else {
-                BlockPos pos2 = pos.above();
+                BlockPos scanPos = pos.above();
 
-                while(pos2.getY() < this.level.getMaxY() && levelChunk.getBlockState(pos2).isSolid()) {
-                    pos2 = pos2.above();
+                while(scanPos.getY() < this.level.getMaxY() && levelChunk.getBlockState(scanPos).isSolid()) {
+                    scanPos = scanPos.above();
                 }
 
-                return super.createPath(pos2, accuracy);
+                return super.createPath(scanPos, accuracy);
             }
         }
     }
@@ -106,20 +106,20 @@ public class TravelersGroundNavigation extends TravelersPathNavigation {
         // A floating mob in water climbs through water blocks to the first non-water block. With
         // water at 60–62 and the mob at 60, this returns 63.
         if (this.mob.isInWater() && this.canFloat()) {
-            int i = this.mob.getBlockY();
-            BlockState blockState = this.level.getBlockState(BlockPos.containing(this.mob.getX(), (double)i, this.mob.getZ()));
-            int j = 0;
+            int y = this.mob.getBlockY();
+            BlockState blockState = this.level.getBlockState(BlockPos.containing(this.mob.getX(), y, this.mob.getZ()));
+            int waterBlocks = 0;
 
             while(blockState.is(Blocks.WATER)) {
-                blockState = this.level.getBlockState(BlockPos.containing(this.mob.getX(), (double)(++i), this.mob.getZ()));
-                ++j;
+                blockState = this.level.getBlockState(BlockPos.containing(this.mob.getX(), ++y, this.mob.getZ()));
+                ++waterBlocks;
                 // After 17 water blocks it gives up and uses the mob's own block Y.
-                if (j > 16) {
+                if (waterBlocks > 16) {
                     return this.mob.getBlockY();
                 }
             }
 
-            return i;
+            return y;
         } else {
             // On land, Y is rounded to the nearest block, so 64.6 becomes 65.
             return Mth.floor(this.mob.getY() + 0.5D);
