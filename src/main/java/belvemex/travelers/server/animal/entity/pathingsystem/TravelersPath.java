@@ -63,10 +63,10 @@ public class TravelersPath {
             nodes.add(TravelersNode.createFromStream(buf));
         }
         DebugData debugData = DebugData.read(buf);
-        TravelersPath TravelersPath = new TravelersPath(nodes, target, reached);
-        TravelersPath.debugData = debugData;
-        TravelersPath.nextNodeIndex = nextNodeIndex;
-        return TravelersPath;
+        TravelersPath path = new TravelersPath(nodes, target, reached);
+        path.debugData = debugData;
+        path.nextNodeIndex = nextNodeIndex;
+        return path;
     }
 
     /**

@@ -11,7 +11,7 @@ public class TravelersSmoothSwimMoveControl extends TravelersMoveControl {
     protected final float outsideWaterSpeedModifier;
     protected final boolean forceFloat;
 
-    public TravelersSmoothSwimMoveControl(SmartAnimalBase mob, float maxTurnX, float maxTurnY, float inWaterSpeedModifier, float outsideWaterSpeedModifier, boolean applyGravity) {
+    public TravelersSmoothSwimMoveControl(SmartAnimalBase mob, float maxTurnX, float maxTurnY, float inWaterSpeedModifier, float outsideWaterSpeedModifier, boolean forceFloat) {
         super(mob, mob.getAnimal());
         this.maxTurnX = maxTurnX;
         this.maxTurnY = maxTurnY;
@@ -19,7 +19,7 @@ public class TravelersSmoothSwimMoveControl extends TravelersMoveControl {
         this.outsideWaterSpeedModifier = outsideWaterSpeedModifier;
         // Stored as forceFloat: when true, in-water ticks add an upward push instead of applying
         // gravity.
-        this.forceFloat = applyGravity;
+        this.forceFloat = forceFloat;
     }
 
     @Override
