@@ -93,7 +93,7 @@ public class TravelersPathFinder {
             TravelersNode current = openSet.pop();
             current.closed = true;
             for (TravelersTarget target : targets) {
-                if (target.isReached() || !(current.distanceManhattan(target) <= (float) accuracy)) continue;
+                if (target.isReached() || !(current.distanceManhattan(target) <= accuracy)) continue;
                 target.setReached(true);
                 reached.add(target);
             }

@@ -53,7 +53,7 @@ public class TravelersAquaticNavigation extends TravelersPathNavigation {
 
             // Advances once the mob is within max(0.75, half its width) of the next node centre. A
             // 2.0-wide mob advances within 1.0, and a 0.5-wide mob within 0.75.
-            return nodeCenter.closerThan(pos, Math.max(0.75, (double) (mob.getBbWidth() / 2.0F)));
+            return nodeCenter.closerThan(pos, Math.max(0.75, mob.getBbWidth() / 2.0F));
         }
     }
 

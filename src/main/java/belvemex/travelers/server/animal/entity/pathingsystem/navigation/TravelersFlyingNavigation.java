@@ -142,7 +142,7 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
 
             // The reach is min(0.5, width*2). A 0.2-wide mob advances within 0.4, and anything
             // 0.25 or wider advances within 0.5.
-            return nodeCenter.closerThan(pos, Math.min(0.5, (double) (mob.getBbWidth() * 2.0F)));
+            return nodeCenter.closerThan(pos, Math.min(0.5, mob.getBbWidth() * 2.0F));
         }
     }
 

@@ -212,7 +212,7 @@ public abstract class TravelersPathNavigation {
 
         float range = (float) this.pathfindingRange;
         BlockPos blockpos = offsetUpward ? this.mob.blockPosition().above() : this.mob.blockPosition();
-        int searchBoxRadius = (int)(range + (float)regionOffset);
+        int searchBoxRadius = (int)(range + regionOffset);
         net.minecraft.world.level.PathNavigationRegion region;
         try {
             region = new net.minecraft.world.level.PathNavigationRegion(this.level, blockpos.offset(-searchBoxRadius, -searchBoxRadius, -searchBoxRadius), blockpos.offset(searchBoxRadius, searchBoxRadius, searchBoxRadius));
@@ -468,7 +468,7 @@ public abstract class TravelersPathNavigation {
 
             // The path is dropped once the mob takes three times the expected time, 1200 ticks in
             // the example above.
-            if (this.timeoutLimit > 0.0D && (double)this.timeoutTimer > this.timeoutLimit * 3.0D) {
+            if (this.timeoutLimit > 0.0D && this.timeoutTimer > this.timeoutLimit * 3.0D) {
                 this.timeoutPath();
             }
 

@@ -45,10 +45,10 @@ public class TLRandomPos {
         // The sqrt of a uniform sample spreads points evenly over the disc. The sqrt(2) factor
         // lets the disc reach the square's corners, so range 10 gives a radius up to about 14.1.
         // Points outside the square are dropped below.
-        double distance = Math.sqrt(rng.nextDouble()) * (double)Mth.SQRT_OF_TWO * (double)horizontalDistance;
+        double distance = Math.sqrt(rng.nextDouble()) * Mth.SQRT_OF_TWO * horizontalDistance;
         double offsetX = -distance * Math.sin(angle);
         double offsetZ = distance * Math.cos(angle);
-        if (!(Math.abs(offsetX) > (double)horizontalDistance) && !(Math.abs(offsetZ) > (double)horizontalDistance)) {
+        if (!(Math.abs(offsetX) > horizontalDistance) && !(Math.abs(offsetZ) > horizontalDistance)) {
             // The vertical offset is yStart plus or minus verticalDistance.
             int y = yStart + rng.nextInt(2 * verticalDistance + 1) - verticalDistance;
             return BlockPos.containing(offsetX, y, offsetZ);
@@ -139,13 +139,13 @@ public class TLRandomPos {
         // must exceed 1 or nextInt(range / 2) would throw.
         if (mob.hasHome() && range > 1) {
             BlockPos blockpos = mob.getHomePosition();
-            if (mob.getX() > (double)blockpos.getX()) {
+            if (mob.getX() > blockpos.getX()) {
                 dx -= rng.nextInt(range / 2);
             } else {
                 dx += rng.nextInt(range / 2);
             }
 
-            if (mob.getZ() > (double)blockpos.getZ()) {
+            if (mob.getZ() > blockpos.getZ()) {
                 dz -= rng.nextInt(range / 2);
             } else {
                 dz += rng.nextInt(range / 2);
@@ -154,7 +154,7 @@ public class TLRandomPos {
 
         // The result is absolute: the offset is added to the mob's exact position and floored to a
         // block.
-        return BlockPos.containing(mob.getX() + (double)dx, mob.getY() + (double)offset.getY(), mob.getZ() + (double)dz);
+        return BlockPos.containing(mob.getX() + dx, mob.getY() + offset.getY(), mob.getZ() + dz);
     }
 
     @Nullable
