@@ -44,35 +44,35 @@ public class TravelerTaskController {
             }
 
             // A set, so a task that holds several goals is updated only once per tick.
-            Set<TravelerTaskBase> goals = new HashSet<>();
-            for (TaskGoal value : ALL_GOALS) {
-                TravelerTaskBase goal = taskOccupations.get(value);
-                if (goal != null) {
-                    goals.add(goal);
+            Set<TravelerTaskBase> tasks = new HashSet<>();
+            for (TaskGoal goal : ALL_GOALS) {
+                TravelerTaskBase task = taskOccupations.get(goal);
+                if (task != null) {
+                    tasks.add(task);
                 }
             }
 
-            // loop through all goals
-            for (TravelerTaskBase goal : goals) {
-                if (goal != null) {
+            // loop through all tasks
+            for (TravelerTaskBase task : tasks) {
+                if (task != null) {
                     // Tasks that don't ask for per-tick updates are started, ticked or stopped
                     // only on the pass where the cooldown is 0.
-                    if (goal.requiresUpdateEveryTick() || taskCooldown == 0) {
-                        if (!goal.isRunning() && goal.shouldRun()) {
-                            goal.onStart();
-                            goal.run();
-                            // immediately start the goal
+                    if (task.requiresUpdateEveryTick() || taskCooldown == 0) {
+                        if (!task.isRunning() && task.shouldRun()) {
+                            task.onStart();
+                            task.run();
+                            // immediately start the task
                         }
-                        else if (goal.isRunning()) {
+                        else if (task.isRunning()) {
                             // A RUN_ONCE task is stopped on the first update after it starts.
-                            if (!goal.canContinueRunning() || goal.getPriority() == TaskPriority.RUN_ONCE || goal.isShouldStop()) {
-                                // stop goal
-                                goal.actuallyStop();
+                            if (!task.canContinueRunning() || task.getPriority() == TaskPriority.RUN_ONCE || task.isShouldStop()) {
+                                // stop task
+                                task.actuallyStop();
                                 // Releases the stopped task's goals so other tasks can claim them
                                 // on a later pass.
-                                clearOccupation(goal);
+                                clearOccupation(task);
                             } else {
-                                goal.tick();
+                                task.tick();
                             }
                         }
                     }
@@ -80,16 +80,16 @@ public class TravelerTaskController {
             }
             // Tasks without goals never take part in occupation. They start and stop only through
             // their own checks.
-            for (TravelerTaskBase actualGoal : possibleTasksNoOccupations) {
-                if (actualGoal.requiresUpdateEveryTick() || taskCooldown == 0) {
-                    if (actualGoal.shouldRun() && !actualGoal.isRunning()) {
-                        actualGoal.onStart();
-                        actualGoal.run();
-                    } else if (actualGoal.isRunning()) {
-                        if (!actualGoal.canContinueRunning() || actualGoal.getPriority() == TaskPriority.RUN_ONCE || actualGoal.isShouldStop()) {
-                            actualGoal.actuallyStop();
+            for (TravelerTaskBase task : possibleTasksNoOccupations) {
+                if (task.requiresUpdateEveryTick() || taskCooldown == 0) {
+                    if (task.shouldRun() && !task.isRunning()) {
+                        task.onStart();
+                        task.run();
+                    } else if (task.isRunning()) {
+                        if (!task.canContinueRunning() || task.getPriority() == TaskPriority.RUN_ONCE || task.isShouldStop()) {
+                            task.actuallyStop();
                         } else {
-                            actualGoal.tick();
+                            task.tick();
                         }
                     }
                 }
@@ -238,14 +238,14 @@ public class TravelerTaskController {
     }
 
     public void stopTask(TaskGoal taskGoal) {
-        TravelerTaskBase goal = this.taskOccupations.get(taskGoal);
-        if (goal != null)
+        TravelerTaskBase task = this.taskOccupations.get(taskGoal);
+        if (task != null)
         {
-            goal.stop();
+            task.stop();
             // Its goals are freed below, so the controller no longer reaches it: a running task
             // is ended here.
-            if (goal.isRunning()) goal.actuallyStop();
-            this.clearOccupation(goal);
+            if (task.isRunning()) task.actuallyStop();
+            this.clearOccupation(task);
         }
     }
 
