@@ -35,24 +35,24 @@ public class TravelersAnimalRegistry {
         animal.validate();
         // validate already limits mod ids to lower case, so this lower-casing changes nothing for
         // a validated id.
-        String s = animal.getAnimalAttributes().getModId().toLowerCase(Locale.ROOT);
-        if(!ANIMALS.containsKey(s)) {
-            ANIMALS.put(s, new HashSet<>());
+        String modId = animal.getAnimalAttributes().getModId().toLowerCase(Locale.ROOT);
+        if(!ANIMALS.containsKey(modId)) {
+            ANIMALS.put(modId, new HashSet<>());
         }
 
         // Safe only because values are created as HashSet just above.
-        HashSet<TravelersAnimal<?>> set = (HashSet<TravelersAnimal<?>>) ANIMALS.get(s);
+        HashSet<TravelersAnimal<?>> set = (HashSet<TravelersAnimal<?>>) ANIMALS.get(modId);
         TravelersAnimalAttributes<T> animalAttrs = animal.getAnimalAttributes();
 
         // Names must be unique within a mod; the same name under different mods is allowed.
         boolean alreadyContains = set.stream().anyMatch(value -> value.getAnimalAttributes().getAnimalName().equals(animalAttrs.getAnimalName()));
         if(alreadyContains) {
-            throw new IllegalStateException("Duplicate Travelers animal id '" + s + ":" + animalAttrs.getAnimalName() + "'");
+            throw new IllegalStateException("Duplicate Travelers animal id '" + modId + ":" + animalAttrs.getAnimalName() + "'");
         } else {
             // The method reference evaluates animal.buildType() now. The registry therefore
             // captures the custom supplier or lazy builder before setEntityType replaces it, and
             // the registry supplier never ends up calling itself.
-            Supplier<EntityType<? extends Entity>> supplier = RegistryService.register(TravelersLib.get().handler().resourceFromString("minecraft:entity_type"), TravelersLib.get().handler().createLocation(s, animalAttrs.getAnimalName()), animal.buildType()::get);
+            Supplier<EntityType<? extends Entity>> supplier = RegistryService.register(TravelersLib.get().handler().resourceFromString("minecraft:entity_type"), TravelersLib.get().handler().createLocation(modId, animalAttrs.getAnimalName()), animal.buildType()::get);
             // Later lookups compare against the registered type through this supplier.
             animal.setEntityType(supplier);
             set.add(animal);
@@ -63,9 +63,9 @@ public class TravelersAnimalRegistry {
 
     public static TravelersAnimal<?> getAnimalFromType(String modId, EntityType<? extends PathfinderMob> entityType) {
         // Expects the lower-cased mod id used as the key; this lookup does not lower-case it.
-        Set<TravelersAnimal<?>> map = ANIMALS.get(modId);
-        if(map == null) return null;
-        for(TravelersAnimal<?> template : map) {
+        Set<TravelersAnimal<?>> animals = ANIMALS.get(modId);
+        if(animals == null) return null;
+        for(TravelersAnimal<?> template : animals) {
             // Identity comparison, and it calls get() on every candidate's supplier.
             if(template.getEntityType().get() == entityType) return template;
         }

@@ -197,9 +197,9 @@ public abstract class SmartAnimalBase extends PathfinderMob implements IAnimalHo
     protected abstract TravelersPathNavigation createNavigationController(final Level level);
 
     @Override
-    public float getWalkTargetValue(@NotNull BlockPos pPos, LevelReader pLevel) {
-        return this.isAnimal() ? (pLevel.getBlockState(pPos.below()).is(Blocks.GRASS_BLOCK) ? 10.0F :
-            pLevel.getPathfindingCostFromLightLevels(pPos)) : super.getWalkTargetValue(pPos, pLevel);
+    public float getWalkTargetValue(@NotNull BlockPos pos, LevelReader level) {
+        return this.isAnimal() ? (level.getBlockState(pos.below()).is(Blocks.GRASS_BLOCK) ? 10.0F :
+            level.getPathfindingCostFromLightLevels(pos)) : super.getWalkTargetValue(pos, level);
     }
 
     @Override
@@ -225,14 +225,14 @@ public abstract class SmartAnimalBase extends PathfinderMob implements IAnimalHo
         return false;
     }
 
-    public void setPathfindingMalus(TravelersPathType pNodeType, float pMalus) {
-        this.pathfindingMalus.put(pNodeType, pMalus);
+    public void setPathfindingMalus(TravelersPathType pathType, float malus) {
+        this.pathfindingMalus.put(pathType, malus);
     }
 
-    public float getPathfindingMalus(TravelersPathType pNodeType) {
-        final Float malus = this.pathfindingMalus.get(pNodeType);
+    public float getPathfindingMalus(TravelersPathType pathType) {
+        final Float malus = this.pathfindingMalus.get(pathType);
         // A per-entity override wins. Without one, the path type's own default malus applies.
-        return malus == null ? pNodeType.getMalus() : malus;
+        return malus == null ? pathType.getMalus() : malus;
     }
 
     /**
