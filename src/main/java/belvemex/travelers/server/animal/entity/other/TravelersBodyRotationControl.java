@@ -45,12 +45,12 @@ public class TravelersBodyRotationControl extends BodyRotationControl {
     protected float getTurnSpeed(){
         if(mob.getAnimal() == null)
             return 1.0F;
-        float TURN = (float) mob.getAnimal().getAnimalAttributes().getEntityBaseProperties().getTurnSmoothRate();
-        double progressPercentage = mob.getScale();
-        if (progressPercentage < 1) {
-            TURN = TURN * (float) Mth.lerp(progressPercentage, 2D, 1D);
+        float turnRate = (float) mob.getAnimal().getAnimalAttributes().getEntityBaseProperties().getTurnSmoothRate();
+        double scale = mob.getScale();
+        if (scale < 1) {
+            turnRate = turnRate * (float) Mth.lerp(scale, 2D, 1D);
         }
-        rotationSpeed = TURN / 10F;
+        rotationSpeed = turnRate / 10F;
         return rotationSpeed;
     }
 

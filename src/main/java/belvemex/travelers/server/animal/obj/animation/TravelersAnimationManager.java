@@ -42,10 +42,10 @@ public class TravelersAnimationManager {
         if(!containsTimer(animation.getAnimation().getName())){
             setTimer(animation.getAnimation().getName(), animation.getTickDuration());
         }
-        int in = getTimer(animation.getAnimation().getName());
-        if(in > 0){
+        int remaining = getTimer(animation.getAnimation().getName());
+        if(remaining > 0){
             play(animation.getAnimation());
-            setTimer(animation.getAnimation().getName(), in - 1);
+            setTimer(animation.getAnimation().getName(), remaining - 1);
             return true;
         }
         // Clearing a looping timer makes the next call start the countdown again.
@@ -59,9 +59,9 @@ public class TravelersAnimationManager {
         a.sendForEntity(this.entity);
     }
 
-    public void reset(TravelersAnimationWrapper definition){
-        if(containsTimer(definition.getAnimation().getName())){
-            timers.remove(definition.getAnimation().getName());
+    public void reset(TravelersAnimationWrapper animation){
+        if(containsTimer(animation.getAnimation().getName())){
+            timers.remove(animation.getAnimation().getName());
         }
     }
 
@@ -106,8 +106,8 @@ public class TravelersAnimationManager {
         return false;
     }
 
-    public void setTimer(TravelersAnimationDefinition name, int time){
-        setTimer(name.getName(), time);
+    public void setTimer(TravelersAnimationDefinition definition, int time){
+        setTimer(definition.getName(), time);
     }
     public void setTimer(String name, int time){
         // Negative times are dropped and only logged when debugging. Any existing timer stays

@@ -17,21 +17,21 @@ public class GeoSingleTextureLocator<T extends SmartAnimalBase> extends Resource
     public Identifier getTextureLocation(T entity) {
         // Locale.ROOT keeps lowercasing independent of the default locale. For example, "Raptor"
         // maps to textures/geo/animal/raptor/raptor.png.
-        String entity_name = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
-        return TravelersLib.get().handler().createLocation(modId, "textures/geo/animal/" + entity_name + "/" + entity_name + ".png");
+        String entityName = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
+        return TravelersLib.get().handler().createLocation(modId, "textures/geo/animal/" + entityName + "/" + entityName + ".png");
     }
 
     @Override
     public Identifier getModelLocation(T entity) {
-        String entity_name = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
+        String entityName = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
         // Models and animations sit under "travelers/" inside the modId namespace, while textures
         // do not. The name is recomputed on every call.
-        return TravelersLib.get().handler().createLocation(modId, "travelers/models/" + entity_name + ".geo.json");
+        return TravelersLib.get().handler().createLocation(modId, "travelers/models/" + entityName + ".geo.json");
     }
 
     @Override
     public Identifier getAnimationLocation(T entity) {
-        String entity_name = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
-        return TravelersLib.get().handler().createLocation(modId, "travelers/animations/" + entity_name + ".animation.json");
+        String entityName = entity.getAnimal().getAnimalAttributes().getAnimalName().toLowerCase(Locale.ROOT);
+        return TravelersLib.get().handler().createLocation(modId, "travelers/animations/" + entityName + ".animation.json");
     }
 }
