@@ -34,17 +34,17 @@ public class TLLandRandomPos {
     }
 
     @Nullable
-    public static Vec3 getPosTowards(SmartAnimalBase mob, int xRange, int yRange, Vec3 direction) {
-        // direction is a point, not a vector; the bearing runs from the mob to it.
-        Vec3 vector3d = direction.subtract(mob.position());
+    public static Vec3 getPosTowards(SmartAnimalBase mob, int xRange, int yRange, Vec3 positionToTravelTo) {
+        // positionToTravelTo is a point, not a vector; the bearing runs from the mob to it.
+        Vec3 vector3d = positionToTravelTo.subtract(mob.position());
         boolean allowBlockLimits = TLGoalUtils.mobRestricted(mob, xRange);
         return getPosInDirection(mob, xRange, yRange, vector3d, allowBlockLimits);
     }
 
     @Nullable
-    public static Vec3 getPosAway(SmartAnimalBase mob, int xRange, int yRange, Vec3 replacedDirection) {
+    public static Vec3 getPosAway(SmartAnimalBase mob, int xRange, int yRange, Vec3 awayFrom) {
         // See above, differs only with the way the vector is created.
-        Vec3 vec3 = mob.position().subtract(replacedDirection);
+        Vec3 vec3 = mob.position().subtract(awayFrom);
         boolean allowRestriction = TLGoalUtils.mobRestricted(mob, xRange);
         return getPosInDirection(mob, xRange, yRange, vec3, allowRestriction);
     }
