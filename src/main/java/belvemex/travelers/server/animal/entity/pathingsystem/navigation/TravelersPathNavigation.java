@@ -161,32 +161,32 @@ public abstract class TravelersPathNavigation {
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> createPath(Stream<BlockPos> positions, int distance) {
-        return this.createPath(positions.collect(Collectors.toSet()), 8, false, distance);
+    public CompletableFuture<TravelersPath> createPath(Stream<BlockPos> positions, int accuracy) {
+        return this.createPath(positions.collect(Collectors.toSet()), 8, false, accuracy);
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> createPath(Set<BlockPos> positions, int distance) {
-        return this.createPath(positions, 8, false, distance);
+    public CompletableFuture<TravelersPath> createPath(Set<BlockPos> positions, int accuracy) {
+        return this.createPath(positions, 8, false, accuracy);
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> createPath(BlockPos pos, double distance) {
-        return this.createPath(ImmutableSet.of(pos), 8, false, distance);
+    public CompletableFuture<TravelersPath> createPath(BlockPos pos, double accuracy) {
+        return this.createPath(ImmutableSet.of(pos), 8, false, accuracy);
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> createPath(BlockPos pos, int distance, int accuracy) {
-        return this.createPath(ImmutableSet.of(pos), distance, false, accuracy);
+    public CompletableFuture<TravelersPath> createPath(BlockPos pos, int regionOffset, int accuracy) {
+        return this.createPath(ImmutableSet.of(pos), regionOffset, false, accuracy);
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> createPath(Entity entity, int distance) {
-        return this.createPath(ImmutableSet.of(entity.blockPosition()), 16, true, distance);
+    public CompletableFuture<TravelersPath> createPath(Entity entity, int accuracy) {
+        return this.createPath(ImmutableSet.of(entity.blockPosition()), 16, true, accuracy);
     }
 
     @Nullable
-    protected CompletableFuture<TravelersPath> createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, double followRange) {
+    protected CompletableFuture<TravelersPath> createPath(Set<BlockPos> targets, int regionOffset, boolean offsetUpward, double accuracy) {
         long thisRequest;
         // lock to safely check state on the main thread
         synchronized (this) {
@@ -228,7 +228,7 @@ public abstract class TravelersPathNavigation {
         // only this box. Example: range 32 with regionOffset 8 gives radius 40, an 81-block cube
         // around the mob.
         return CompletableFuture.supplyAsync(() -> {
-            return this.pathFinder.findPath(region, this.mob, targets, range, (int)followRange, this.maxVisitedNodesMultiplier);
+            return this.pathFinder.findPath(region, this.mob, targets, range, (int)accuracy, this.maxVisitedNodesMultiplier);
         }, PATH_EXECUTOR)
         .orTimeout(5, TimeUnit.SECONDS)
         .handleAsync((result, ex) -> {
