@@ -154,18 +154,18 @@ public class TravelersAnimal<T extends SmartAnimalBase> {
         if(taskProvider != null) ((TravelersTaskProvider) taskProvider).registerTasks(entity, taskController, combatTaskController);
     }
 
-    public void animate(SmartAnimalBase entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationManager) {
+    public void animate(SmartAnimalBase entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationModule) {
         // Runs only when an animator is set and the camera entity is under 256 blocks away.
-        if(animator != null && TravelersAnimator.isWithinRange(entity)) ((TravelersAnimator) animator).animate(entity, moveAnalysis, animationManager);
+        if(animator != null && TravelersAnimator.isWithinRange(entity)) ((TravelersAnimator) animator).animate(entity, moveAnalysis, animationModule);
     }
 
     /**
      * Server-side counterpart to {@link #animate}. Unlike {@code animate} there is no
      * camera-range check.
      */
-    public void animateServer(SmartAnimalBase entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationManager) {
+    public void animateServer(SmartAnimalBase entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationModule) {
         // Runs whenever an animator is set, with no distance check.
-        if(this.animator != null) ((TravelersAnimator) this.animator).animateServer(entity, moveAnalysis, animationManager);
+        if(this.animator != null) ((TravelersAnimator) this.animator).animateServer(entity, moveAnalysis, animationModule);
     }
 
     public void setItemInterface(TravelersItemInterface<T> itemInterface) {

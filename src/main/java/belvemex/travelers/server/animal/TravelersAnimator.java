@@ -13,12 +13,12 @@ import net.minecraft.world.entity.Entity;
  */
 public abstract class TravelersAnimator<T extends SmartAnimalBase> {
 
-    public abstract void animate(T entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationController);
+    public abstract void animate(T entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationModule);
 
     /**
      * Server-side companion to {@link #animate}. Default is a no-op.
      */
-    public void animateServer(T entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationController) {
+    public void animateServer(T entity, TravelersMoveAnalysis moveAnalysis, TravelersAnimalAnimationModule animationModule) {
     }
 
     public boolean isMoving(TravelersMoveAnalysis moveAnalysis) {
