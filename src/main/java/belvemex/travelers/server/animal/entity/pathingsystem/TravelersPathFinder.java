@@ -36,14 +36,14 @@ public class TravelersPathFinder {
     }
 
     @Nullable
-    public CompletableFuture<TravelersPath> findPathAsync(PathNavigationRegion region, SmartAnimalBase mob, Set<BlockPos> targetPositions, float maxRange, int accuracy, float speedMulti) {
+    public CompletableFuture<TravelersPath> findPathAsync(PathNavigationRegion region, SmartAnimalBase mob, Set<BlockPos> targetPositions, float maxRange, int accuracy, float maxVisitedNodesMultiplier) {
         // Runs on the common ForkJoinPool. The future may complete with null when no start or no
         // usable path is found.
-        return CompletableFuture.supplyAsync(() -> this.findPath(region, mob, targetPositions, maxRange, accuracy, speedMulti));
+        return CompletableFuture.supplyAsync(() -> this.findPath(region, mob, targetPositions, maxRange, accuracy, maxVisitedNodesMultiplier));
     }
 
     @Nullable
-    public TravelersPath findPath(PathNavigationRegion region, SmartAnimalBase mob, Set<BlockPos> targetPositions, float maxRange, int accuracy, float speedMulti) {
+    public TravelersPath findPath(PathNavigationRegion region, SmartAnimalBase mob, Set<BlockPos> targetPositions, float maxRange, int accuracy, float maxVisitedNodesMultiplier) {
         // Each call prepares and releases its own evaluator copy, so concurrent searches do not
         // share that state.
         TravelersNodeEvaluator evaluator = this.nodeEvaluator.copy();
@@ -61,9 +61,9 @@ public class TravelersPathFinder {
             target.setTargetPos(pos);
             targets.add(target);
         }
-        // The node budget scales with speed, with the multiplier kept at least 0.5. Example: 1.0
+        // The node budget scales with the multiplier, which is kept at least 0.5. Example: 1.0
         // gives 300, 0.2 gives 150, 2.0 gives 600.
-        int maxVisitedNodes = Math.max(100, (int) (BASE_MAX_VISITED_NODES * Math.max(0.5f, speedMulti)));
+        int maxVisitedNodes = Math.max(100, (int) (BASE_MAX_VISITED_NODES * Math.max(0.5f, maxVisitedNodesMultiplier)));
         TravelersPath path = this.findPathInternal(evaluator, openSet, reached, targets, start, maxRange, accuracy, maxVisitedNodes);
         if (path != null) {
             // Smoothing edits the path's node list in place after distToTarget was already

@@ -25,11 +25,11 @@ public class TravelersGenericNav {
         // Only x and z are centred. y stays at the block's floor so dy compares against the mob's
         // feet.
         Vec3 targetCenter = new Vec3(next.getX() + 0.5, next.getY(), next.getZ() + 0.5);
-        Vec3 entity = mob.position();
+        Vec3 mobPos = mob.position();
 
-        double dx = targetCenter.x - entity.x;
-        double dz = targetCenter.z - entity.z;
-        double dy = targetCenter.y - entity.y;
+        double dx = targetCenter.x - mobPos.x;
+        double dz = targetCenter.z - mobPos.z;
+        double dy = targetCenter.y - mobPos.y;
 
         //Horizontal: within half entity width, or at least 1.0
         double horizontal = Math.max(1.0f, mob.getBbWidth() / 2.0f);
