@@ -16,11 +16,11 @@ public class TLAirRandomPos {
      */
     @Nullable
     public static Vec3 getPosTowards(SmartAnimalBase mob, int xRange, int yRange, int yOffset, Vec3 positionToTravelTo, double maxRadiansDifference) {
-        Vec3 vector3d = positionToTravelTo.subtract(mob.getX(), mob.getY(), mob.getZ());
+        Vec3 direction = positionToTravelTo.subtract(mob.getX(), mob.getY(), mob.getZ());
 
         return TLRandomPos.generateBestRandomPos(() -> {
             // Use TLRandomPos direction helper, allow vertical variance so we can explore above!
-            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, yOffset, vector3d.x, vector3d.z, maxRadiansDifference);
+            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, yOffset, direction.x, direction.z, maxRadiansDifference);
             // Walk towards this position
             blockpos = blockpos == null ? null : TLRandomPos.generateRandomPosTowardDirection(mob, xRange, blockpos);
 

@@ -28,11 +28,11 @@ public class TLDefaultRandomPos {
 
     @Nullable
     public static Vec3 getPosTowards(SmartAnimalBase mob, int xRange, int yRange, Vec3 positionToTravelTo, double maxRadiansDifference) {
-        Vec3 vector3d = positionToTravelTo.subtract(mob.getX(), mob.getY(), mob.getZ());
+        Vec3 direction = positionToTravelTo.subtract(mob.getX(), mob.getY(), mob.getZ());
         boolean allowBlockLimits = TLGoalUtils.mobRestricted(mob, xRange);
 
         return TLRandomPos.generateBestRandomPos(() -> {
-            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, vector3d.x, vector3d.z, maxRadiansDifference);
+            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, direction.x, direction.z, maxRadiansDifference);
             return blockpos == null ? null : generateValidTarget(mob, xRange, allowBlockLimits, blockpos);
         }, mob::getWalkTargetValue);
     }
@@ -41,10 +41,10 @@ public class TLDefaultRandomPos {
     public static Vec3 getPosAway(SmartAnimalBase mob, int xRange, int yRange, Vec3 awayFrom) {
         // Only the direction of this vector matters, and up to 90 degrees either side of it is
         // allowed.
-        Vec3 vector3d = mob.position().subtract(awayFrom).normalize();
+        Vec3 direction = mob.position().subtract(awayFrom).normalize();
         boolean allowBlockLimits = TLGoalUtils.mobRestricted(mob, xRange);
         return TLRandomPos.generateBestRandomPos(() -> {
-            BlockPos blockPos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, vector3d.x, vector3d.z, Math.PI / 2);
+            BlockPos blockPos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, direction.x, direction.z, Math.PI / 2);
             return blockPos == null ? null : generateValidTarget(mob, xRange, allowBlockLimits, blockPos);
         }, mob::getWalkTargetValue);
     }

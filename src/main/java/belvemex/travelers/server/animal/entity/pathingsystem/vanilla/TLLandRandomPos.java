@@ -36,24 +36,24 @@ public class TLLandRandomPos {
     @Nullable
     public static Vec3 getPosTowards(SmartAnimalBase mob, int xRange, int yRange, Vec3 positionToTravelTo) {
         // positionToTravelTo is a point, not a vector; the bearing runs from the mob to it.
-        Vec3 vector3d = positionToTravelTo.subtract(mob.position());
+        Vec3 direction = positionToTravelTo.subtract(mob.position());
         boolean allowBlockLimits = TLGoalUtils.mobRestricted(mob, xRange);
-        return getPosInDirection(mob, xRange, yRange, vector3d, allowBlockLimits);
+        return getPosInDirection(mob, xRange, yRange, direction, allowBlockLimits);
     }
 
     @Nullable
     public static Vec3 getPosAway(SmartAnimalBase mob, int xRange, int yRange, Vec3 awayFrom) {
         // See above, differs only with the way the vector is created.
-        Vec3 vec3 = mob.position().subtract(awayFrom);
+        Vec3 direction = mob.position().subtract(awayFrom);
         boolean allowRestriction = TLGoalUtils.mobRestricted(mob, xRange);
-        return getPosInDirection(mob, xRange, yRange, vec3, allowRestriction);
+        return getPosInDirection(mob, xRange, yRange, direction, allowRestriction);
     }
 
     @Nullable
-    private static Vec3 getPosInDirection(SmartAnimalBase mob, int xRange, int yRange, Vec3 vector3d, boolean allowBlockLimits) {
+    private static Vec3 getPosInDirection(SmartAnimalBase mob, int xRange, int yRange, Vec3 direction, boolean allowBlockLimits) {
         Supplier<BlockPos> posSupplier = () -> {
             // Samples beyond the xRange square come back null and use up one of the ten tries.
-            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, vector3d.x, vector3d.z, Math.PI / 2);
+            BlockPos blockpos = TLRandomPos.generateRandomDirectionWithinRadians(xRange, yRange, 0, direction.x, direction.z, Math.PI / 2);
             if (blockpos == null) {
                 return null;
             } else {
