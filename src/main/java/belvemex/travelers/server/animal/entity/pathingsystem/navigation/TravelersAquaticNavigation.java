@@ -29,12 +29,12 @@ public class TravelersAquaticNavigation extends TravelersPathNavigation {
         if (path == null)
             return;
 
-        Vec3 temptPos = getTempMobPos();
-        if (shouldTargetNextNodeInDirection(path, base, temptPos)) {
+        Vec3 mobPos = getTempMobPos();
+        if (shouldTargetNextNodeInDirection(path, base, mobPos)) {
             path.advance();
         }
 
-        doStuckDetection(temptPos);
+        doStuckDetection(mobPos);
         if (this.isStuck()) {
             // Being stuck triggers a fresh path rather than stopping.
             this.recomputePath();
@@ -53,7 +53,7 @@ public class TravelersAquaticNavigation extends TravelersPathNavigation {
 
             // Advances once the mob is within max(0.75, half its width) of the next node centre. A
             // 2.0-wide mob advances within 1.0, and a 0.5-wide mob within 0.75.
-            return nodeCenter.closerThan(pos, Math.max(0.75, (double) (mob.getBbWidth() / 2.0F)));
+            return nodeCenter.closerThan(pos, Math.max(0.75, mob.getBbWidth() / 2.0F));
         }
     }
 

@@ -88,15 +88,15 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
         if (path == null)
             return;
 
-        Vec3 temptPos = getTempMobPos();
-        if (shouldTargetNextNodeInDirection(path, base, temptPos)) {
+        Vec3 mobPos = getTempMobPos();
+        if (shouldTargetNextNodeInDirection(path, base, mobPos)) {
             path.advance();
         } else {
             // The per-node timer only counts calls that fail to advance.
             this.checkStuckOnNode();
         }
 
-        doStuckDetection(temptPos);
+        doStuckDetection(mobPos);
         if (this.isStuck()) {
             this.recomputePath();
         }
@@ -142,7 +142,7 @@ public class TravelersFlyingNavigation extends TravelersPathNavigation {
 
             // The reach is min(0.5, width*2). A 0.2-wide mob advances within 0.4, and anything
             // 0.25 or wider advances within 0.5.
-            return nodeCenter.closerThan(pos, Math.min(0.5, (double) (mob.getBbWidth() * 2.0F)));
+            return nodeCenter.closerThan(pos, Math.min(0.5, mob.getBbWidth() * 2.0F));
         }
     }
 
