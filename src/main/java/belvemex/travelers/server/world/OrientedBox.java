@@ -124,8 +124,8 @@ public final class OrientedBox {
 		// distances along the move rather than fractions of it.
 		mv[movementAxis.ordinal()] = sign; // every other component stays 0
 
-		AABB swept2 = mover.expandTowards(mv[0] * maxAmt, mv[1] * maxAmt, mv[2] * maxAmt);
-		if (!bounds.intersects(swept2)) return desired;
+		AABB swept = mover.expandTowards(mv[0] * maxAmt, mv[1] * maxAmt, mv[2] * maxAmt);
+		if (!bounds.intersects(swept)) return desired;
 
 		double[] t = {cx - (mover.minX + mover.maxX) * 0.5, cy - (mover.minY + mover.maxY) * 0.5, cz - (mover.minZ + mover.maxZ) * 0.5};
 		double[] ah = {(mover.maxX - mover.minX) * 0.5, (mover.maxY - mover.minY) * 0.5, (mover.maxZ - mover.minZ) * 0.5};
@@ -193,10 +193,10 @@ public final class OrientedBox {
 		double[] minPenAxis = null;
 		double minPenSign = 1.0;
 
-		double[][] axes = separatingAxes();
+		double[][] candidateAxes = separatingAxes();
 
-		for (int ai = 0; ai < axes.length; ai++) {
-			double[] axis = axes[ai];
+		for (int ai = 0; ai < candidateAxes.length; ai++) {
+			double[] axis = candidateAxes[ai];
 			if (axis == null) continue;
 			// This depends on the ordering in separatingAxes. Only face axes supply normals, never
 			// the edge cross-products.
