@@ -37,7 +37,7 @@ public class TravelersRegistry<T> {
     }
 
     public Supplier<T> register(String name, Supplier<T> supplier) {
-        Supplier<T> tSupplier = RegistryService.register(
+        Supplier<T> registered = RegistryService.register(
                 registry,
                 TravelersLib.get().handler().createLocation(this.modId, name),
                 supplier
@@ -45,8 +45,8 @@ public class TravelersRegistry<T> {
 
         // Keyed by the bare name without mod id; a repeated name overwrites the stored supplier.
         if (this.storeValues)
-            this.values.put(name, tSupplier);
+            this.values.put(name, registered);
 
-        return tSupplier;
+        return registered;
     }
 }
