@@ -35,7 +35,7 @@ public class ClientPlatformHelper {
         animalEntityRenderFactory.putIfAbsent(entityType, animal);
     }
 
-    public static void registerBlockEntityRenders(Supplier<BlockEntityType<?>> entityType, BlockEntityRendererProvider entityRendererFactory) {
-        blockEntityFactory.putIfAbsent(entityType, entityRendererFactory);
+    public static void registerBlockEntityRenders(Supplier<BlockEntityType<?>> blockEntityType, BlockEntityRendererProvider blockEntityRendererFactory) {
+        blockEntityFactory.putIfAbsent(blockEntityType, blockEntityRendererFactory);
     }
 }
