@@ -39,10 +39,10 @@ public interface VersionHandler {
 
     Identifier resourceFromString(String location);
 
-    <T extends Entity> EntityType<T> createEntityType(EntityType.EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, int clientTrackingRange, String descriptionId);
+    <T extends Entity> EntityType<T> createEntityType(EntityType.EntityFactory<T> factory, MobCategory category, float width, float height, boolean spawnFarFromPlayer, int clientTrackingRange, String descriptionId);
 
-    AttributeSupplier.Builder createAnimalAttributes(double maxHealth, double movementSpeed, double attackDamage,
-                                                          double followRange, double armor, double knockbackResistance);
+    AttributeSupplier.Builder createAnimalAttributes(double maxHealth, double attackDamage, double attackSpeed,
+                                                          double movementSpeed, double followRange, double flyingSpeed);
 
     <T> CompletableFuture<T> waitForReloadBarrier(PreparableReloadListener.PreparationBarrier barrier, T backgroundComplete);
 
