@@ -46,11 +46,11 @@ public interface VersionHandler {
 
     <T> CompletableFuture<T> waitForReloadBarrier(PreparableReloadListener.PreparationBarrier barrier, T backgroundComplete);
 
-    Map<Identifier, Resource> listResources(ResourceManager resourceManager, String entityDir, Predicate<Identifier> predicate);
+    Map<Identifier, Resource> listResources(ResourceManager resourceManager, String directory, Predicate<Identifier> predicate);
 
     boolean isModLoaded(String modid);
 
-    boolean isPathfindable(BlockState state, PathComputationType pathType, BlockGetter sampler, BlockPos pos);
+    boolean isPathfindable(BlockState state, PathComputationType pathType, BlockGetter level, BlockPos pos);
 
     /**
      * Must never return null.
