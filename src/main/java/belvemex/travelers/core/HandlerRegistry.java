@@ -74,7 +74,7 @@ public final class HandlerRegistry {
             // from its accessible no-arg constructor. A class that is not a VersionHandler throws
             // ClassCastException from asSubclass, which this catch does not wrap.
             Class<?> type = Class.forName(fqcn, true, classLoader);
-            return (VersionHandler) type.asSubclass(VersionHandler.class)
+            return type.asSubclass(VersionHandler.class)
                     .getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(

@@ -83,7 +83,7 @@ public final class TravelersLib {
         instance = new TravelersLib(version, handler, new DefaultCoreServices(TravelersConstants.LOGGER::info));
 
         // config stays null until this line has run.
-        config = (TravelersConfig) registerConfig(TravelersConfig.class, ConfigFormats.json()).getConfigInstance();
+        config = registerConfig(TravelersConfig.class, ConfigFormats.json()).getConfigInstance();
 
         handler.onLoad();
         return instance;
