@@ -66,7 +66,7 @@ public final class ServerMovementValidator {
     private static void deny(ServerPlayer player, PlayerAbility ability) {
 
         // The deny packet carries the current stamina, which is 0 when stamina is not initialized.
-        TravelersPacketDistributor.sendToPlayer(player, new belvemex.travelers.server.packet.obj.TravelersAbilityDenyPacket(ability, StaminaAttribute.get(player)));
+        TravelersPacketDistributor.sendToPlayer(player, new TravelersAbilityDenyPacket(ability, StaminaAttribute.get(player)));
     }
 
     /** Avanza ticksInState y vuelve a IDLE cuando la habilidad en curso expira. */
