@@ -39,18 +39,18 @@ public interface VersionHandler {
 
     Identifier resourceFromString(String location);
 
-    <T extends Entity> EntityType<T> createEntityType(EntityType.EntityFactory<T> factory, MobCategory category, float width, float height, boolean fireImmune, int clientTrackingRange, String descriptionId);
+    <T extends Entity> EntityType<T> createEntityType(EntityType.EntityFactory<T> factory, MobCategory category, float width, float height, boolean spawnFarFromPlayer, int clientTrackingRange, String descriptionId);
 
-    AttributeSupplier.Builder createAnimalAttributes(double maxHealth, double movementSpeed, double attackDamage,
-                                                          double followRange, double armor, double knockbackResistance);
+    AttributeSupplier.Builder createAnimalAttributes(double maxHealth, double attackDamage, double attackSpeed,
+                                                          double movementSpeed, double followRange, double flyingSpeed);
 
     <T> CompletableFuture<T> waitForReloadBarrier(PreparableReloadListener.PreparationBarrier barrier, T backgroundComplete);
 
-    Map<Identifier, Resource> listResources(ResourceManager resourceManager, String entityDir, Predicate<Identifier> predicate);
+    Map<Identifier, Resource> listResources(ResourceManager resourceManager, String directory, Predicate<Identifier> predicate);
 
     boolean isModLoaded(String modid);
 
-    boolean isPathfindable(BlockState state, PathComputationType pathType, BlockGetter sampler, BlockPos pos);
+    boolean isPathfindable(BlockState state, PathComputationType pathType, BlockGetter level, BlockPos pos);
 
     /**
      * Must never return null.
